@@ -1,0 +1,465 @@
+package com.miratix.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miratix.AppConfig;
+import com.miratix.api.CombinationsCache;
+import com.miratix.api.storage.StorageResults;
+import com.miratix.utils.AnalyticsTracker;
+import com.miratix.utils.IntPair;
+import com.miratix.utils.LotteryBrand;
+import com.miratix.utils.ResultUtils;
+import com.miratix.utils.ThemeColors;
+import com.miratix.utils.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import net.eujackpot.R;
+
+/**
+ * Number picker with a control row, 50 main numbers and 10 bonus numbers. Picks are stored as the
+ * displayed 1-based values in mainNumbers and bonusNumbers, in the order they were picked.
+ */
+public class NumberPickerAdapter extends com.a.a.d_2 {
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType)
+    {
+        return this.createHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(com.a.a.e holder, int position)
+    {
+        this.bindEmptyHolder((NumberHolder)holder, position);
+    }
+
+    @Override
+    @SuppressLint("DefaultLocale")
+    public void a(com.a.a.e holder, int type, int number, int listType)
+    {
+        this.bindNumberCell((NumberHolder)holder, type, number, listType);
+    }
+
+    @Override
+    public void a(com.a.a.e holder, int type, boolean simple)
+    {
+        this.bindTypeRow((NumberHolder)holder, type, simple);
+    }
+
+    /*** Class vars ***/
+
+    private Context context;
+
+    private ThemeColors prefs;
+
+    public ArrayList<Integer> mainNumbers = new ArrayList<>();
+
+    public ArrayList<Integer> bonusNumbers = new ArrayList<>();
+
+    /**
+     * Allowed (main, bonus) count pairs for multiple mode, loaded once for the country set at
+     * construction. An empty list hides the mode switch.
+     */
+    public ArrayList<IntPair> combinations;
+
+    /**
+     * Simple mode caps picks at 5 main and 2 bonus numbers. Multiple mode takes its caps from
+     * combinations.
+     */
+    public boolean simpleMode = true;
+
+    class NumberHolder extends com.a.a.e {
+
+        private final View container;
+        private final TextView headerText;
+        private final TextView numberText;
+
+        private final LinearLayout typeRow;
+        private final RadioGroup gameTypeGroup;
+        private final TextView flagText;
+        private final RadioButton simpleButton;
+        private final RadioButton multipleButton;
+        private final Button generateButton;
+
+        private NumberHolder(View view)
+        {
+            super(view);
+            this.container = view;
+            this.headerText = view.findViewById(R.id.header);
+            this.numberText = view.findViewById(R.id.number);
+            this.typeRow =view.findViewById(R.id.header_select_type);
+            this.gameTypeGroup = view.findViewById(R.id.radio_game_type);
+            this.flagText = view.findViewById(R.id.emoji_flag);
+            this.simpleButton = view.findViewById(R.id.radio_simple);
+            this.multipleButton = view.findViewById(R.id.radio_multiple);
+            this.generateButton = view.findViewById(R.id.button_generator);
+        }
+    }
+
+    /*** Constructor ***/
+    public NumberPickerAdapter(Context _context) {
+
+        this.context = _context;
+
+        this.combinations = CombinationsCache.getCombinationList(UserPreferences.getCountry(this.context));
+
+        this.prefs = new ThemeColors(this.context);
+        this.b(true);
+
+        // Test mode preselects five mains, plus either a sixth main for MARK6RESULTS or two bonus
+        // numbers otherwise.
+        if (ResultUtils.isTestMode()) {
+            this.mainNumbers.add(29);
+            this.mainNumbers.add(10);
+            this.mainNumbers.add(47);
+            this.mainNumbers.add(1);
+            this.mainNumbers.add(12);
+
+            if (AppConfig.gameType == LotteryBrand.MARK6RESULTS)
+                this.mainNumbers.add(33);
+
+            else {
+                this.bonusNumbers.add(5);
+                this.bonusNumbers.add(3);
+            }
+        }
+    }
+
+    @Override
+    public int b()
+    {
+        return AppConfig.gameType == LotteryBrand.MARK6RESULTS ? 2 : 3;
+    }
+
+    public NumberHolder createHolder(ViewGroup parent, int viewType)
+    {
+        // View type -2 gets the header layout and every other type gets the number cell.
+        // NumberHolder looks up all ids on either layout, so fields whose ids the inflated layout
+        // lacks stay null and must only be used by the matching bind method.
+        final View view = LayoutInflater.from(parent.getContext()).inflate((viewType == -2) ? R.layout.header : R.layout.fragment_number, parent, false);
+        return new NumberHolder(view);
+    }
+
+    private void tintButtons(NumberHolder holder) {
+        final ColorStateList colorStateList = ContextCompat.getColorStateList(this.context, R.color.lightYellow);
+        holder.simpleButton.setTextColor(colorStateList);
+        holder.multipleButton.setTextColor(colorStateList);
+
+        // setButtonTintList exists only from API 21, so older devices keep the default radio tint.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+
+            ColorStateList colorStateList1 = new ColorStateList(
+                    new int[][]{
+                            new int[]{-android.R.attr.state_enabled},
+                            new int[]{android.R.attr.state_enabled}
+                    },
+                    new int[]{
+                            Color.LTGRAY,
+                            Color.YELLOW
+                    }
+            );
+            holder.simpleButton.setButtonTintList(colorStateList1);
+            holder.multipleButton.setButtonTintList(colorStateList1);
+        }
+    }
+
+    public void bindTypeRow(final NumberHolder holder, int typeIndex, boolean simple) {
+
+        // Defaults are restored first because a reused holder may still show the control row.
+        holder.headerText.setVisibility(View.VISIBLE);
+        holder.headerText.setTextColor(Color.WHITE);
+        holder.headerText.setBackgroundColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
+
+        holder.typeRow.setVisibility(View.GONE);
+
+        if (typeIndex == 0) {
+
+            holder.headerText.setVisibility(View.GONE);
+            holder.typeRow.setVisibility(View.VISIBLE);
+
+            // With no combinations the simple/multiple switch and the flag are hidden, so
+            // simpleMode cannot be changed from this row.
+            if (this.combinations.size() > 0) {
+                holder.gameTypeGroup.setVisibility(View.VISIBLE);
+				holder.flagText.setVisibility(View.VISIBLE);
+			}
+            else {
+                holder.gameTypeGroup.setVisibility(View.GONE);
+    			holder.flagText.setVisibility(View.GONE);
+            }
+
+            if (this.simpleMode) {
+                holder.simpleButton.setChecked(true);
+                holder.multipleButton.setChecked(false);
+            } else {
+                holder.simpleButton.setChecked(false);
+                holder.multipleButton.setChecked(true);
+            }
+
+            tintButtons(holder);
+
+            holder.gameTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+                    // Limits differ between the modes, so all picks are dropped on every switch.
+                    clearSelection();
+
+                    if (checkedId == R.id.radio_simple) {
+                        holder.generateButton.setVisibility(View.VISIBLE);
+                        simpleMode = true;
+                        AnalyticsTracker.instance.logResult(String.format("SwitchToSimple: %s", UserPreferences.getCountry(context)), (StorageResults.Results) null);
+                    } else {
+                        holder.generateButton.setVisibility(View.INVISIBLE);
+                        simpleMode = false;
+                        AnalyticsTracker.instance.logResult(String.format("SwitchToMultiple: %s", UserPreferences.getCountry(context)), (StorageResults.Results) null);
+                    }
+
+                    try {
+                        d();
+                    } catch (Exception e) { e.printStackTrace(); }
+                }
+            });
+
+            holder.flagText.setText(UserPreferences.getFlagEmoji(UserPreferences.getCountry(context)));
+
+            holder.generateButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    AnalyticsTracker.instance.logResult("Generate Numbers", (StorageResults.Results)null);
+
+                    // Starting from empty selections, the loops below add exactly five distinct
+                    // mains from 1..50 and two distinct bonus numbers from 1..10. Duplicates are
+                    // rejected and drawn again. The button is shown only in simple mode, whose
+                    // caps match these counts.
+                    clearSelection();
+
+                    // The counter starts at 1 and the loop runs while it is at most 5, so the
+                    // fifth successful pick ends it.
+                    int _mainCount = 1;
+
+                    do {
+                        int _pick = new Random().nextInt(50) + 1;
+                        if (selectMainNumber(_pick)) _mainCount++;
+                    }
+                    while (_mainCount <= 5);
+
+                    int _bonusCount = 1;
+
+                    do {
+                        int _pick = new Random().nextInt(10) + 1;
+                        if (selectBonusNumber(_pick)) _bonusCount++;
+                    }
+                    while (_bonusCount <= 2);
+
+                    d();
+                }
+            });
+        }
+        else if (typeIndex == 1) {
+            // The value 5 selects the plural form and is also the number formatted into the text.
+            final String label = this.context.getResources().getQuantityString(
+                    (simpleMode ? R.plurals.select_x_numbers : R.plurals.select_min_x_numbers),
+                    5,
+                    5);
+            holder.headerText.setText(label);
+        }
+        else {
+            holder.headerText.setTextColor(ContextCompat.getColor(this.context, R.color.starYellow));
+            final String label = this.context.getResources().getQuantityString(
+                    (simpleMode ? R.plurals.select_x_stars : R.plurals.select_min_x_stars),
+                    2,
+                    2);
+            holder.headerText.setText(label);
+        }
+    }
+
+    @SuppressLint("DefaultLocale")
+    public void bindNumberCell(NumberHolder holder, int type, int index, int listType) {
+
+        final TextView textView = holder.numberText;
+        // The background is reset to the plain circle first so a reused cell loses any selected or
+        // star drawable.
+        textView.setBackgroundResource(R.drawable.textview_circle);
+
+        if (AppConfig.gameType == LotteryBrand.MARK6RESULTS) {
+            textView.setTextColor(Color.WHITE);
+            // The tint is keyed on the shown number, index + 1. A selected drawable set below
+            // replaces this tinted background, so selected cells are not tinted.
+            textView.getBackground().setColorFilter(Color.parseColor(ResultUtils.getBallColor(index + 1)), PorterDuff.Mode.SRC_ATOP);
+        }
+
+        if (type == 1) {
+            if (this.mainNumbers.contains(index + 1)) {
+                textView.setBackgroundResource(R.drawable.textview_circle_selected);
+
+                if (AppConfig.gameType == LotteryBrand.MARK6RESULTS)
+                    textView.setTextColor(Color.BLACK);
+            }
+        }
+        else {
+            textView.setBackgroundResource(R.drawable.textview_circle_star);
+
+            if (this.bonusNumbers.contains(index + 1))
+                textView.setBackgroundResource(R.drawable.textview_circle_selected);
+        }
+
+        // Cell index 0 shows 1 and index 49 shows 50.
+        try { textView.setText(String.format("%1$d", index + 1)); }
+        catch (Exception ex) { ex.printStackTrace(); }
+
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // type and index are captured on each bind, so a reused cell toggles the number it
+                // shows now.
+                if (type == 1)
+                    toggleMainNumber(index + 1);
+
+                else
+                    toggleBonusNumber(index + 1);
+
+                d();
+            }
+        });
+    }
+
+    public void bindEmptyHolder(NumberHolder holder, int i) {
+
+    }
+
+    private void clearSelection() {
+        this.mainNumbers.clear();
+        this.bonusNumbers.clear();
+
+        try { this.d(); }
+        catch (Exception e) { e.printStackTrace(); }
+    }
+
+    /**
+     * Returns true whenever the number was absent, even if toggleMainNumber then declined to add
+     * it because the cap was reached.
+     */
+    private boolean selectMainNumber(int number) {
+        if (this.mainNumbers.indexOf(number) >= 0)
+            return false;
+
+        this.toggleMainNumber(number);
+
+        return true;
+    }
+
+    private boolean selectBonusNumber(int number) {
+        if (this.bonusNumbers.indexOf(number) >= 0)
+            return false;
+
+        this.toggleBonusNumber(number);
+
+        return true;
+    }
+
+    private void toggleMainNumber(int number) {
+        // remove(int) on an ArrayList<Integer> takes a position, so the value is first turned into
+        // its index. Passing the number itself would remove the wrong entry.
+        final int _index = this.mainNumbers.indexOf(number);
+
+        if (_index >= 0)
+            this.mainNumbers.remove(_index);
+        else if (this.canAddMain())
+            this.mainNumbers.add(number);
+    }
+
+    private void toggleBonusNumber(int number) {
+        final int _index = this.bonusNumbers.indexOf(number);
+
+        if (_index >= 0)
+            this.bonusNumbers.remove(_index);
+        else if (this.canAddBonus())
+            this.bonusNumbers.add(number);
+    }
+
+    private Boolean canAddMain() {
+        if (this.simpleMode)
+            return this.mainNumbers.size() < 5;
+
+        else
+            return this.mainNumbers.size() < this.mainLimit();
+    }
+
+    private Boolean canAddBonus() {
+        if (this.simpleMode)
+            return this.bonusNumbers.size() < 2;
+
+        else
+            return this.bonusNumbers.size() < this.bonusLimit();
+    }
+
+    /**
+     * Returns the main count of the last pair in list order whose bonus count matches the current
+     * bonus picks, or of any pair when no bonus is picked. This is not the largest value. With
+     * pairs (5,2),(6,2),(5,3): 2 bonus picked gives 6, 3 picked gives 5, and none picked gives 5.
+     * An empty list gives 0, which blocks all main picks in multiple mode.
+     */
+    private int mainLimit() {
+        int _max = 0;
+
+        for (IntPair pair : this.combinations) {
+            if (pair.first > 0 &&
+                    (this.bonusNumbers.size() <= 0 || this.bonusNumbers.size() == pair.second)
+                    ) _max = pair.first;
+        }
+
+        return _max;
+    }
+
+    /**
+     * Mirror of mainLimit, keyed on the number of main picks. With pairs (5,2),(6,2),(5,3): 5
+     * mains give 3 and 6 mains give 2.
+     */
+    private int bonusLimit() {
+        int _max = 0;
+
+        for (IntPair pair: this.combinations) {
+            if (pair.second > 0 &&
+                    (this.mainNumbers.size() <= 0 || this.mainNumbers.size() == pair.first)
+                    ) _max = pair.second;
+        }
+
+        return _max;
+    }
+
+    /**
+     * Cell counts match the ranges the generator draws from, 1..50 and 1..10. The control row has
+     * no cells.
+     */
+    @Override
+    public int c(int typeIndex) {
+        if (typeIndex == 0)
+            return 0;
+
+        else if (typeIndex == 1)
+            return 50;
+
+        else
+            return 10;
+    }
+}

@@ -1,0 +1,135 @@
+package com.miratix.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.miratix.adapters.OtherResultsAdapter;
+import com.miratix.activities.MainActivity;
+import com.miratix.api.storage.StorageResults;
+import com.miratix.utils.AnalyticsTracker;
+import com.miratix.utils.MatchRepository;
+import com.miratix.utils.OtherResultsCache;
+import com.miratix.utils.UserPreferences;
+import com.miratix.utils.ResultsCache;
+
+import net.eujackpot.R;
+
+/**
+ * Other Results tab. Unlike Draws, it passes false to setLoadingVisible, and after a fetch it
+ * notifies the game fragment's adapter.
+ */
+public class OtherResultsFragment extends BaseFragment {
+
+	public OtherResultsAdapter adapter;
+	SwipeRefreshLayout refreshLayout;
+
+	@Override
+	public void d(boolean menuVisible) {
+		super.d(menuVisible);
+		if (menuVisible) {
+			if (adapter != null) {
+				adapter.d();
+			}
+
+			// Passes false, the opposite of the Draws and My Numbers tabs.
+			setLoadingVisible(false);
+		}
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		AnalyticsTracker.instance.logScreen("Other Results", r());
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		refreshLayout = (SwipeRefreshLayout) r().findViewById(R.id.swipeRefreshLayoutOther);
+		if (refreshLayout != null) {
+			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+				@Override
+				public void onRefresh() {
+					onRefreshRequested();
+				}
+			});
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater,
+							 ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_other_item_list, container,
+				false);
+
+		// Set the adapter
+		View list = view.findViewById(R.id.other_list);
+		// If the view under that id is not a RecyclerView, adapter stays null. The null checks in
+		// F(), d(boolean) and onDataLoaded allow for that.
+		if (list instanceof RecyclerView) {
+			Context context = list.getContext();
+			RecyclerView recyclerView = (RecyclerView) list;
+			recyclerView.setLayoutManager(new LinearLayoutManager(context));
+
+			adapter = new OtherResultsAdapter(p());
+
+			recyclerView.setAdapter(adapter);
+		}
+		return view;
+	}
+
+	@Override
+	public void F() {
+		super.F();
+		if (adapter != null) {
+			adapter.d();
+		}
+	}
+
+	@Override
+	public void h() {
+		super.h();
+	}
+
+	@Override
+	protected void onDataLoaded() {
+		super.onDataLoaded();
+		// Same reload-then-rebuild order as DrawsFragment, followed by the other-results load for
+		// the stored country.
+		ResultsCache.getInstance().reload();
+		MatchRepository.getInstance().rebuild();
+		OtherResultsCache.getInstance().load(UserPreferences.getCountry(p()));
+
+		if (adapter != null) {
+			adapter.d();
+		}
+
+		// Taken from r() on each call rather than kept in a field.
+		MainActivity activity = (MainActivity) r();
+		if (activity != null) {
+			if ( activity.gameFragment.adapter != null) {
+				activity.gameFragment.adapter.d();
+			}
+		}
+
+		// Stops the spinner after success and after error, since both BaseFragment callbacks call
+		// onDataLoaded.
+		if (refreshLayout != null) {
+			refreshLayout.setRefreshing(false);
+		}
+	}
+
+	private void onRefreshRequested() {
+		// The null is cast to pick the StorageResults.Results overload of logResult.
+		AnalyticsTracker.instance.logResult("Pull2Refresh", (StorageResults.Results) null);
+		loadData(false);
+	}
+}
