@@ -51,9 +51,9 @@ public class PrizesActivity extends AppCompatActivity {
 
         // Enable the toolbar buttons
         assert getSupportActionBar() != null;
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // An exception while attaching the back handler is printed, and the screen still goes on
         // to load.
         try {
@@ -97,10 +97,10 @@ public class PrizesActivity extends AppCompatActivity {
         } else {
             AdView adView = findViewById(R.id.adView);
             AdRequest ad = new AdRequest.Builder()
-                    .b("D986CA2F5E79CBFACC8D8B152B010610").build();
+                    .addTestDevice("D986CA2F5E79CBFACC8D8B152B010610").build();
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdOpened() {
                     AnalyticsTracker.instance.logResult("Open Advert From Prizes", null);
                 }
 

@@ -37,29 +37,29 @@ import net.eujackpot.R;
  * Number picker with a control row, 50 main numbers and 10 bonus numbers. Picks are stored as the
  * displayed 1-based values in mainNumbers and bonusNumbers, in the order they were picked.
  */
-public class NumberPickerAdapter extends com.a.a.d_2 {
+public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter {
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return this.createHolder(parent, viewType);
     }
 
     @Override
-    public void a(com.a.a.e holder, int position)
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int position)
     {
         this.bindEmptyHolder((NumberHolder)holder, position);
     }
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void a(com.a.a.e holder, int type, int number, int listType)
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int type, int number, int listType)
     {
         this.bindNumberCell((NumberHolder)holder, type, number, listType);
     }
 
     @Override
-    public void a(com.a.a.e holder, int type, boolean simple)
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int type, boolean simple)
     {
         this.bindTypeRow((NumberHolder)holder, type, simple);
     }
@@ -86,7 +86,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
      */
     public boolean simpleMode = true;
 
-    class NumberHolder extends com.a.a.e {
+    class NumberHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder {
 
         private final View container;
         private final TextView headerText;
@@ -122,7 +122,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
         this.combinations = CombinationsCache.getCombinationList(UserPreferences.getCountry(this.context));
 
         this.prefs = new ThemeColors(this.context);
-        this.b(true);
+        this.shouldShowHeadersForEmptySections(true);
 
         // Test mode preselects five mains, plus either a sixth main for MARK6RESULTS or two bonus
         // numbers otherwise.
@@ -144,7 +144,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
     }
 
     @Override
-    public int b()
+    public int getSectionCount()
     {
         return AppConfig.gameType == LotteryBrand.MARK6RESULTS ? 2 : 3;
     }
@@ -234,7 +234,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
                     }
 
                     try {
-                        d();
+                        notifyDataSetChanged();
                     } catch (Exception e) { e.printStackTrace(); }
                 }
             });
@@ -271,7 +271,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
                     }
                     while (_bonusCount <= 2);
 
-                    d();
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -338,7 +338,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
                 else
                     toggleBonusNumber(index + 1);
 
-                d();
+                notifyDataSetChanged();
             }
         });
     }
@@ -351,7 +351,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
         this.mainNumbers.clear();
         this.bonusNumbers.clear();
 
-        try { this.d(); }
+        try { this.notifyDataSetChanged(); }
         catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -452,7 +452,7 @@ public class NumberPickerAdapter extends com.a.a.d_2 {
      * no cells.
      */
     @Override
-    public int c(int typeIndex) {
+    public int getItemCount(int typeIndex) {
         if (typeIndex == 0)
             return 0;
 

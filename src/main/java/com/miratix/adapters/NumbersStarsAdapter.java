@@ -20,7 +20,7 @@ import net.eujackpot.R;
  * Rows are grouped into the sections returned by getSections(). Each section index is resolved
  * through that list on every call.
  */
-public class NumbersStarsAdapter extends com.a.a.d_2 {
+public class NumbersStarsAdapter extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter {
 
     private enum Section {
         WON,
@@ -36,7 +36,7 @@ public class NumbersStarsAdapter extends com.a.a.d_2 {
     }
 
     @Override
-    public int b() {
+    public int getSectionCount() {
         return getSections().size();
     }
 
@@ -45,7 +45,7 @@ public class NumbersStarsAdapter extends com.a.a.d_2 {
      * IndexOutOfBoundsException before the final return is reached.
      */
     @Override
-    public int c(int i) {
+    public int getItemCount(int i) {
         if (getSections().get(i) == Section.NUMBERS) {
             return results.drawn_numbers.size();
         }
@@ -59,7 +59,7 @@ public class NumbersStarsAdapter extends com.a.a.d_2 {
     }
 
     @Override
-    public void a(com.a.a.e rh, int sec, int row, int pos) {
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder rh, int sec, int row, int pos) {
         InfoViewHolder ivh = (InfoViewHolder) rh;
 
         // Holders are reused, so visibility is reset and old balls are removed on every bind.
@@ -126,7 +126,7 @@ public class NumbersStarsAdapter extends com.a.a.d_2 {
     }
 
     @Override
-    public void a(com.a.a.e rh, int pos, boolean collapsed) {
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder rh, int pos, boolean collapsed) {
         InfoViewHolder ivh = (InfoViewHolder) rh;
         if (getSections().get(pos) == Section.NUMBERS) {
             ivh.headerText.setText(R.string.frequency_numbers);
@@ -138,11 +138,11 @@ public class NumbersStarsAdapter extends com.a.a.d_2 {
     }
 
     @Override
-    public void a(com.a.a.e rh, int pos) {
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder rh, int pos) {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int vt) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
         return createInfoHolder(parent, vt);
     }
 
@@ -152,7 +152,7 @@ public class NumbersStarsAdapter extends com.a.a.d_2 {
         return new InfoViewHolder(view);
     }
 
-    class InfoViewHolder extends com.a.a.e {
+    class InfoViewHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder {
         private final TextView headerText;
         private final TextView leftText;
         private final TextView rightText;

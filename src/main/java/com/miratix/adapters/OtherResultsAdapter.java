@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import net.eujackpot.R;
 
-public class OtherResultsAdapter extends com.c.a.a_2 {
+public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
 
     private Context context;
     private ThemeColors colors;
@@ -49,13 +49,13 @@ public class OtherResultsAdapter extends com.c.a.a_2 {
     }
 
     @Override
-    protected int e() {
+    protected int countSections() {
         // With an empty cache there are no sections at all. Otherwise there are always two.
         return (OtherResultsCache.getInstance().size() > 0) ? 2 : 0;
     }
 
     @Override
-    protected int c(int section) {
+    protected int countItems(int section) {
         // Section 0 holds only the latest result and section 1 holds the rest. For example, 5
         // cached results give 1 + 4 rows.
         int count = OtherResultsCache.getInstance().size();
@@ -66,37 +66,37 @@ public class OtherResultsAdapter extends com.c.a.a_2 {
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, int section, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int section, int position) {
         bindResultRow((ResultViewHolder) holder, section, position);
     }
 
     @Override
-    protected void d(RecyclerView.ViewHolder holder, int section) {
+    protected void bindHeader(RecyclerView.ViewHolder holder, int section) {
         bindHeader((HeaderViewHolder) holder, section);
     }
 
     @Override
-    protected void c(RecyclerView.ViewHolder holder, int section) {
+    protected void bindFooter(RecyclerView.ViewHolder holder, int section) {
         bindAdHolder((AdViewHolder) holder, section);
     }
 
     @Override
-    protected RecyclerView.ViewHolder f(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
         return createResultHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createHeader(ViewGroup parent, int viewType) {
         return createHeaderHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createFooter(ViewGroup parent, int viewType) {
         return createAdHolder(parent, viewType);
     }
 
     @Override
-    protected boolean d(int section) {
+    protected boolean hasFooter(int section) {
         return section == 0;
     }
 
@@ -202,7 +202,7 @@ public class OtherResultsAdapter extends com.c.a.a_2 {
         holder.emojiLeft.setTextColor(Color.WHITE);
 
         if (section == 0) {
-            holder.emojiLeft.setTextColor(androidx.core.a.a_2.c(context, R.color.starYellow));
+            holder.emojiLeft.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.starYellow));
             holder.emojiLeft.setText(R.string.latest_draw);
         } else {
             holder.emojiLeft.setText(R.string.previous_draws);
@@ -218,29 +218,29 @@ public class OtherResultsAdapter extends com.c.a.a_2 {
             holder.adView.setVisibility(View.GONE);
         }
 
-        AdRequest adRequest = new AdRequest.Builder().b("D986CA2F5E79CBFACC8D8B152B010610").a();
-        // Each bind replaces the listener and issues a fresh request through adView.a.
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("D986CA2F5E79CBFACC8D8B152B010610").build();
+        // Each bind replaces the listener and issues a fresh request through adView.loadAd.
         holder.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
                 AnalyticsTracker.instance.logResult("Open Advert From Results", (StorageResults.Results)null);
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 holder.adView.setVisibility(View.GONE);
                 adVisible = false;
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 holder.adView.setVisibility(View.VISIBLE);
                 adVisible = true;
             }
         });
-        holder.adView.a(adRequest);
+        holder.adView.loadAd(adRequest);
     }
 
     private void shareResult(StorageResults.Other other) {

@@ -23,7 +23,7 @@ import net.eujackpot.R;
 /**
  * Settings list with two sections: a single master switch, then one row per entry in data.
  */
-public class PushSettingsAdapter extends com.a.a.d_2 {
+public class PushSettingsAdapter extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter {
     ThemeColors settingsColors;
     private Context context;
     private List<GetPushSettings.Results> data;
@@ -34,7 +34,7 @@ public class PushSettingsAdapter extends com.a.a.d_2 {
         void onSettingChanged(int position, String key, boolean newValue);
     }
 
-    class SettingHolder extends com.a.a.e {
+    class SettingHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder {
         private final Switch toggle;
         private final TextView header, label;
 
@@ -58,27 +58,27 @@ public class PushSettingsAdapter extends com.a.a.d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int typeOfView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeOfView) {
         return createSettingHolder(parent, typeOfView);
     }
 
     @Override
-    public void a(com.a.a.e parent, int section, int index, int absolutePosition) {
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder parent, int section, int index, int absolutePosition) {
         bindSetting((SettingHolder) parent, section, index, absolutePosition);
     }
 
     @Override
-    public void a(com.a.a.e parent, int viewType) {
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder parent, int viewType) {
         bindPlaceholder((SettingHolder) parent, viewType);
     }
 
     @Override
-    public void a(com.a.a.e parent, int type, boolean isFirstRowOfSection) {
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder parent, int type, boolean isFirstRowOfSection) {
         bindHeader((SettingHolder) parent, type, isFirstRowOfSection);
     }
 
     @Override
-    public int b() {
+    public int getSectionCount() {
         return 2;
     }
 
@@ -86,7 +86,7 @@ public class PushSettingsAdapter extends com.a.a.d_2 {
      * Section 1 has no rows while notifications are disabled.
      */
     @Override
-    public int c(int section) {
+    public int getItemCount(int section) {
         if (section == 0) return 1;
 
         return this.enabled ? data.size() : 0;
@@ -178,7 +178,7 @@ public class PushSettingsAdapter extends com.a.a.d_2 {
         }
     }
 
-    public void setListener(PushSettingsAdapter.OnSettingChangeListener listener) {
+    public void setOnSettingChangeListener(PushSettingsAdapter.OnSettingChangeListener listener) {
         this.listener = listener;
     }
 }

@@ -28,7 +28,7 @@ import net.eujackpot.R;
  * Subclasses must set context and colors in their constructors, because styleRow() and
  * openPrizes() use both.
  */
-abstract class ResultsAdapter extends SectionedRecyclerViewAdapter {
+abstract class ResultsAdapter extends SectionedRecyclerViewAdapter<ResultsAdapter.ResultHolder> {
 
     Context context;
     ThemeColors colors;
@@ -60,7 +60,7 @@ abstract class ResultsAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type gets a ResultHolder, so headers, items and footers share one holder
         // class.
         return createRow(parent, viewType);

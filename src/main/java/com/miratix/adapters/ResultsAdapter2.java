@@ -35,35 +35,35 @@ import net.eujackpot.R;
  * then all earlier draws. The section layout is recomputed from the cache on every call and never
  * stored, so it always follows the current cache.
  */
-public class ResultsAdapter2 extends com.c.a.a_2 {
+public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, int section, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int section, int position) {
         this.bindResultHolder((ResultHolder)holder, section, position);
     }
 
     @Override
-    protected void c(RecyclerView.ViewHolder holder, int section) {
+    protected void bindFooter(RecyclerView.ViewHolder holder, int section) {
         this.bindAdHolder((AdHolder)holder, section);
     }
 
     @Override
-    protected void d(RecyclerView.ViewHolder holder, int section) {
+    protected void bindHeader(RecyclerView.ViewHolder holder, int section) {
         this.bindHeaderHolder((HeaderHolder)holder, section);
     }
 
     @Override
-    protected RecyclerView.ViewHolder f(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
         return this.createResultHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createFooter(ViewGroup parent, int viewType) {
         return this.createAdHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createHeader(ViewGroup parent, int viewType) {
         return this.createHeaderHolder(parent, viewType);
     }
 
@@ -101,7 +101,7 @@ public class ResultsAdapter2 extends com.c.a.a_2 {
     }
 
     @Override
-    protected int e() {
+    protected int countSections() {
         return this.rebuild().size();
     }
 
@@ -111,7 +111,7 @@ public class ResultsAdapter2 extends com.c.a.a_2 {
      * _count - 1 is never negative here.
      */
     @Override
-    protected int c(int section) {
+    protected int countItems(int section) {
         final int _count = ResultsCache.getInstance().size();
 
         if (this.rebuild().get(section) == RowType.NEXT_PRIZE)
@@ -132,7 +132,7 @@ public class ResultsAdapter2 extends com.c.a.a_2 {
      * otherwise.
      */
     @Override
-    protected boolean d(int section) {
+    protected boolean hasFooter(int section) {
         return this.rebuild().get(section) == RowType.LATEST;
     }
 
@@ -275,12 +275,12 @@ public class ResultsAdapter2 extends com.c.a.a_2 {
             holder.adView.setVisibility(View.GONE);
 
         final AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
 
         holder.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
                 AnalyticsTracker.instance.logResult("Open Advert From Results", (StorageResults.Results)null);
             }
 
@@ -293,8 +293,8 @@ public class ResultsAdapter2 extends com.c.a.a_2 {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 holder.adView.setVisibility(View.VISIBLE);
                 ResultsAdapter2.this.adLoaded = true;

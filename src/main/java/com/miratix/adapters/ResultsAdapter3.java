@@ -52,7 +52,7 @@ import net.eujackpot.R;
  * AWAITING_PRIZE, SHARE and OTHER sections. Winnings for saved lines are all worked out once, in
  * the constructor.
  */
-public class ResultsAdapter3 extends com.c.a.a_2 {
+public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 	private Context context;
 	private Results result;
 	private Activity activity;
@@ -272,7 +272,7 @@ public class ResultsAdapter3 extends com.c.a.a_2 {
      * Section count, taken from rebuild().
      */
     @Override
-    public int e() {
+    public int countSections() {
         ArrayList<RowType> sections = rebuild();
         return sections.size();
     }
@@ -282,7 +282,7 @@ public class ResultsAdapter3 extends com.c.a.a_2 {
      * every other type.
      */
     @Override
-    protected int c(int section) {
+    protected int countItems(int section) {
         int rowCount = 0;
         if (rebuild().get(section) == RowType.RESULT) {
             rowCount = 1;
@@ -306,16 +306,16 @@ public class ResultsAdapter3 extends com.c.a.a_2 {
      * lines won.
      */
     @Override
-    protected boolean d(int section) { return totalPrize > 0.0 && rebuild().get(section) == RowType.MATCHES; }
+    protected boolean hasFooter(int section) { return totalPrize > 0.0 && rebuild().get(section) == RowType.MATCHES; }
 
 	@Override
-	protected RecyclerView.ViewHolder h(ViewGroup itemView, int viewType) { return createEmojiHeaderHolder(itemView, viewType); }
+	protected RecyclerView.ViewHolder createHeader(ViewGroup itemView, int viewType) { return createEmojiHeaderHolder(itemView, viewType); }
 	
 	@Override
-	protected RecyclerView.ViewHolder g(ViewGroup itemView, int viewType) { return createHeaderHolder(itemView, viewType); }
+	protected RecyclerView.ViewHolder createFooter(ViewGroup itemView, int viewType) { return createHeaderHolder(itemView, viewType); }
 	
 	@Override
-	protected RecyclerView.ViewHolder f(ViewGroup itemView, int viewType) { return createResultHolder(itemView, viewType); }
+	protected RecyclerView.ViewHolder createItem(ViewGroup itemView, int viewType) { return createResultHolder(itemView, viewType); }
 	
 	/**
 	 * Emoji and plain headers both inflate R.layout.header; they differ only in which views the
@@ -337,12 +337,12 @@ public class ResultsAdapter3 extends com.c.a.a_2 {
 	}
 	
 	@Override
-	protected void d(RecyclerView.ViewHolder holder, int section) {
+	protected void bindHeader(RecyclerView.ViewHolder holder, int section) {
 		bindEmojiHeader((EmojiHeaderHolder) holder, section);
 	}
 
 	@Override
-	protected void c(RecyclerView.ViewHolder holder, int section) { bindTotalHeader((HeaderHolder) holder, section); }
+	protected void bindFooter(RecyclerView.ViewHolder holder, int section) { bindTotalHeader((HeaderHolder) holder, section); }
 
 	/**
 	 * Holders are reused across sections, so title, column and emoji views are reset before the
@@ -428,7 +428,7 @@ public class ResultsAdapter3 extends com.c.a.a_2 {
 
 	@SuppressLint("SetTextI18n")
 	@Override
-	protected void a(RecyclerView.ViewHolder holder, int section, int index) {
+	protected void bindItem(RecyclerView.ViewHolder holder, int section, int index) {
 		bindItem((ResultHolder) holder, section, index);
 	}
 

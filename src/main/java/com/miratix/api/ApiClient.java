@@ -15,19 +15,19 @@ public class ApiClient {
     public ApiClient() {
         try {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            httpClient.a(new Interceptor() {
+            httpClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request original = chain.request();
                     Request request = original.newBuilder()
-                            .b("AppBuild", String.valueOf(60))
-                            .b("AppType", "android")
+                            .header("AppBuild", String.valueOf(60))
+                            .header("AppType", "android")
                             .build();
                     return chain.proceed(request);
                 }
             });
             this.service = new Retrofit.Builder()
-                    .baseUrl("http://api.results-service.example/")
+                    .baseUrl(System.getProperty("results.api", "http://api.results-service.example/"))
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(ApiService.class);

@@ -20,7 +20,7 @@ public interface ApiService {
     Call<UpdateCountry> updateCountry(@Query("device") String deviceId, @Query("country") String country);
 
     @GET("/index.php?action=push_update&type=android&")
-    Call<UpdateSetting> updatePushSetting(@Query("device") String deviceId, @Query("key") String key, @Query("active") Boolean active, @Query("lang") String language, @Query("country") String country);
+    Call<UpdateSetting> updateSetting(@Query("device") String deviceId, @Query("key") String key, @Query("active") Boolean active, @Query("lang") String language, @Query("country") String country);
 
     @GET("/index.php?action=latest_results")
     Call<StorageResults> getLatestResults(@Query("etag") String etag, @Query("country") String country, @Query("currency") String currency);
@@ -32,5 +32,5 @@ public interface ApiService {
     Call<GetCombinations> getMultipleCombinations(@Query("etag") String etag);
 
     @GET("/index.php?action=register_push&type=android&")
-    Call<RegisterPush> registerPush(@Query("device") String id, @Query("lang") String language, @Query("country") String country);
+    Call<RegisterPush> registerDevice(@Query("device") String id, @Query("lang") String language, @Query("country") String country);
 }

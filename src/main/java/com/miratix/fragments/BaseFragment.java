@@ -1,7 +1,7 @@
 package com.miratix.fragments;
 
 import com.miratix.activities.MainActivity;
-import com.miratix.api.ResultsApi;
+import com.miratix.api.ResultsStorage;
 import com.miratix.utils.ResultUtils;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -9,7 +9,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
  * Shared base for the tab fragments. The loading flag stops overlapping fetches, and both fetch
  * callbacks clear it and then call onDataLoaded.
  */
-public abstract class BaseFragment extends androidx.fragment.app.d_2 implements ResultsApi.FetchListener {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment implements ResultsStorage.FetchListener {
 
 	protected KProgressHUD progressHud;
 
@@ -17,20 +17,20 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 
 	protected void createProgressHud() {
 		try {
-			progressHud = KProgressHUD.create(r())
-					.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a();
+			progressHud = KProgressHUD.create(getActivity())
+					.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	protected void setLoadingVisible(Boolean visible) {
-		MainActivity activity = (MainActivity) r();
+		MainActivity activity = (MainActivity) getActivity();
 		if (activity != null && activity.fab != null) {
 			if (visible) {
-				activity.fab.b();
+				activity.fab.show();
 			} else {
-				activity.fab.c();
+				activity.fab.hide();
 			}
 		}
 	}
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 				createProgressHud();
 			}
 
-			ResultsApi.fetchResults(this, p());
+			ResultsStorage.fetchResults(this, getContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,9 +59,9 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 		// Cleared first, so the next loadData can start even if dismissing the HUD throws.
 		loading = false;
 		try {
-			if (r() != null && r().isFinishing() == false) {
+			if (getActivity() != null && getActivity().isFinishing() == false) {
 				if (progressHud != null) {
-					progressHud.c();
+					progressHud.dismiss();
 				}
 			}
 		} catch (Exception e) {
@@ -74,9 +74,9 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 	public void onError(int error) {
 		loading = false;
 		try {
-			if (r() != null && r().isFinishing() == false) {
+			if (getActivity() != null && getActivity().isFinishing() == false) {
 				if (progressHud != null) {
-					progressHud.c();
+					progressHud.dismiss();
 				}
 			}
 		} catch (Exception e) {
@@ -86,7 +86,7 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 		// fails.
 		onDataLoaded();
 		try {
-			ResultUtils.showErrorDialog(r(), a(error), ResultsApi.getEtag().isEmpty());
+			ResultUtils.showErrorDialog(getActivity(), getString(error), ResultsStorage.getEtag().isEmpty());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

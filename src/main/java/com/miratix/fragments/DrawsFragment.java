@@ -37,17 +37,17 @@ public class DrawsFragment extends BaseFragment {
 	boolean firstLoad = true;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		AnalyticsTracker.instance.logScreen("Draws", r());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AnalyticsTracker.instance.logScreen("Draws", getActivity());
 	}
 
 	@Override
-	public void d(boolean menuVisible) {
-		super.d(menuVisible);
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 		if (menuVisible) {
 			if (adapter != null) {
-				adapter.d();
+				adapter.notifyDataSetChanged();
 			}
 
 			setLoadingVisible(true);
@@ -55,9 +55,9 @@ public class DrawsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		refreshLayout = (SwipeRefreshLayout) r().findViewById(R.id.swipeRefreshLayout);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout);
 
 		if (refreshLayout != null) {
 			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -70,16 +70,16 @@ public class DrawsFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_item_list, container, false);
 
 		// Set the adapter
 		View list = view.findViewById(R.id.list);
 
-		// When z() is true, loadData runs on the AsyncTask thread pool, not on this thread.
+		// When getUserVisibleHint() is true, loadData runs on the AsyncTask thread pool, not on this thread.
 		// firstLoad is cleared right after scheduling.
-		if (z()) {
+		if (getUserVisibleHint()) {
 			AsyncTask.execute(new Runnable() {
 				public void run() {
 					loadData(firstLoad);
@@ -94,7 +94,7 @@ public class DrawsFragment extends BaseFragment {
 			RecyclerView recyclerView = (RecyclerView) list;
 			recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-			adapter = new ResultsAdapter2(p());
+			adapter = new ResultsAdapter2(getContext());
 
 			try {
 				recyclerView.setAdapter(adapter);
@@ -106,9 +106,9 @@ public class DrawsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void F() {
-		super.F();
-		// Runs on every F() while test mode is on, so the fixed set of lines is resubmitted each
+	public void onResume() {
+		super.onResume();
+		// Runs on every onResume() while test mode is on, so the fixed set of lines is resubmitted each
 		// time.
 		if (ResultUtils.isTestMode()) {
 			addTestData();
@@ -116,21 +116,21 @@ public class DrawsFragment extends BaseFragment {
 
 		try {
 			if (adapter != null) {
-				adapter.d();
+				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		activity = (MainActivity) r();
+		activity = (MainActivity) getActivity();
 		if (activity != null) {
 			activity.fabAction = "Add numbers from Draws";
 		}
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
@@ -141,20 +141,20 @@ public class DrawsFragment extends BaseFragment {
 		ResultsCache.getInstance().reload();
 		MatchRepository.getInstance().rebuild();
 		
-		// Skipped when p() is null, because the country is read through it.
-		if (p() != null) {
-			OtherResultsCache.getInstance().load(UserPreferences.getCountry(p()));
+		// Skipped when getContext() is null, because the country is read through it.
+		if (getContext() != null) {
+			OtherResultsCache.getInstance().load(UserPreferences.getCountry(getContext()));
 		}
 
 		if (adapter != null) {
-			adapter.d();
+			adapter.notifyDataSetChanged();
 		}
 
-		// activity is assigned only in F(). Before F() has run, neither the My Numbers adapter nor
+		// activity is assigned only in onResume(). Before onResume() has run, neither the My Numbers adapter nor
 		// the options menu is refreshed from here.
 		if (activity != null) {
 			if ( activity.myNumbersFragment.adapter != null) {
-				activity.myNumbersFragment.adapter.d();
+				activity.myNumbersFragment.adapter.notifyDataSetChanged();
 			}
 			activity.invalidateOptionsMenu();
 		}
@@ -179,13 +179,13 @@ public class DrawsFragment extends BaseFragment {
 	private void addTestData() {
 		NumbersCache.clearNumbers();
 
-		ResultUtils.submitNumbers("1 12 20 31 41", "1 2", a(R.string.test_name_1));
-		ResultUtils.submitNumbers("10 15 17 31 42", "1 10", a(R.string.test_name_2));
+		ResultUtils.submitNumbers("1 12 20 31 41", "1 2", getString(R.string.test_name_1));
+		ResultUtils.submitNumbers("10 15 17 31 42", "1 10", getString(R.string.test_name_2));
 		ResultUtils.submitNumbers("19 25 26 27 50", "6 10", "");
-		ResultUtils.submitNumbers("10 15 17 31 42", "3 11", a(R.string.test_name_3));
+		ResultUtils.submitNumbers("10 15 17 31 42", "3 11", getString(R.string.test_name_3));
 		ResultUtils.submitNumbers("18 25 26 29 49", "6 9", "");
-		ResultUtils.submitNumbers("6 15 27 31 42", "10 12", a(R.string.test_name_4));
-		ResultUtils.submitNumbers("4 17 18 36 48", "3 7", a(R.string.test_name_5));
+		ResultUtils.submitNumbers("6 15 27 31 42", "10 12", getString(R.string.test_name_4));
+		ResultUtils.submitNumbers("4 17 18 36 48", "3 7", getString(R.string.test_name_5));
 
 		SavedNumbersCache.getInstance().reload();
 		MatchRepository.getInstance().rebuild();

@@ -32,39 +32,39 @@ import net.eujackpot.R;
 public class MyNumbersFragment extends BaseFragment {
 
 	private OnNumbersChangedListener listener;
-	private HistoryAdapter adapter;
+	public HistoryAdapter adapter;
 	LinearLayout emptyView;
 	RecyclerView recyclerView;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		AnalyticsTracker.instance.logScreen("My Numbers", r());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AnalyticsTracker.instance.logScreen("My Numbers", getActivity());
 	}
 
 	@Override
-	public void F() {
-		super.F();
+	public void onResume() {
+		super.onResume();
 		if (adapter != null) {
-			adapter.d();
+			adapter.notifyDataSetChanged();
 		}
-		// Rechecked on every F(), so the placeholder follows lines added or removed while this tab
+		// Rechecked on every onResume(), so the placeholder follows lines added or removed while this tab
 		// was not showing.
 		updateEmptyState();
 
-		MainActivity main = (MainActivity) r();
+		MainActivity main = (MainActivity) getActivity();
 		if (main != null) {
 			main.fabAction = "Add numbers from My Numbers";
 		}
 	}
 
 	@Override
-	public void d(boolean menuVisible) {
-		super.d(menuVisible);
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 
 		if (menuVisible) {
 			if (adapter != null) {
-				adapter.d();
+				adapter.notifyDataSetChanged();
 			}
 
 			setLoadingVisible(true);
@@ -72,7 +72,7 @@ public class MyNumbersFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_mynumbers, container, false);
 
 		// Set the adapter
@@ -84,14 +84,14 @@ public class MyNumbersFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivity) r()).openAddNumbers("Add numbers from My Numbers Placeholder");
+				((MainActivity) getActivity()).openAddNumbers("Add numbers from My Numbers Placeholder");
 			}
 		});
 
 		if (list instanceof RecyclerView) {
 			Context context = list.getContext();
 
-			ThemeColors colors = new ThemeColors(p());
+			ThemeColors colors = new ThemeColors(getContext());
 
 			emptyView = (LinearLayout) view.findViewById(R.id.linear_empty);
 			emptyView.setBackgroundColor(colors.listBackground);
@@ -111,29 +111,29 @@ public class MyNumbersFragment extends BaseFragment {
 
 			updateEmptyState();
 
-			// Swipe left only, with no drag directions. b() returns false so moves are refused,
-			// and a() treats a swipe as a delete.
+			// Swipe left only, with no drag directions. onMove() returns false so moves are refused,
+			// and onSwiped() treats a swipe as a delete.
 			ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 				@Override
-				public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
+				public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 					return false;
 				}
 
 				@Override
-				public void a(RecyclerView.x viewHolder, int direction) {
+				public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 					//Remove swiped item from list and notify the RecyclerView
 
-					boolean succeed = SavedNumbersCache.getInstance().removeAt(viewHolder.e());
+					boolean succeed = SavedNumbersCache.getInstance().removeAt(viewHolder.getAdapterPosition());
 					// On a failed removal nothing else runs: no rebuild, no notify, no toast, no
 					// log.
 					if (succeed) {
 						// Matches are rebuilt first. Only then are the adapter and the host told
 						// of the change.
 						MatchRepository.getInstance().rebuild();
-						adapter.d();
+						adapter.notifyDataSetChanged();
 						listener.onNumbersChanged();
 
-						ResultUtils.showToast(MyNumbersFragment.this.a(R.string.numbers_deleted), context, Color.BLACK);
+						ResultUtils.showToast(MyNumbersFragment.this.getString(R.string.numbers_deleted), context, Color.BLACK);
 
 						AnalyticsTracker.instance.logResult("Deleted Numbers", (StorageResults.Results) null);
 
@@ -148,8 +148,8 @@ public class MyNumbersFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Checked at attach time, so a host without the listener fails immediately rather than on
 		// the first delete.
 		if (context instanceof OnNumbersChangedListener) {
@@ -160,9 +160,9 @@ public class MyNumbersFragment extends BaseFragment {
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		// Cleared in h(), so the fragment holds no reference to the host context after that.
+	public void onDetach() {
+		super.onDetach();
+		// Cleared in onDetach(), so the fragment holds no reference to the host context after that.
 		listener = null;
 	}
 

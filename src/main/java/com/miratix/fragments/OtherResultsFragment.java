@@ -31,11 +31,11 @@ public class OtherResultsFragment extends BaseFragment {
 	SwipeRefreshLayout refreshLayout;
 
 	@Override
-	public void d(boolean menuVisible) {
-		super.d(menuVisible);
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 		if (menuVisible) {
 			if (adapter != null) {
-				adapter.d();
+				adapter.notifyDataSetChanged();
 			}
 
 			// Passes false, the opposite of the Draws and My Numbers tabs.
@@ -44,16 +44,16 @@ public class OtherResultsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		AnalyticsTracker.instance.logScreen("Other Results", r());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AnalyticsTracker.instance.logScreen("Other Results", getActivity());
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		refreshLayout = (SwipeRefreshLayout) r().findViewById(R.id.swipeRefreshLayoutOther);
+		refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayoutOther);
 		if (refreshLayout != null) {
 			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
@@ -65,7 +65,7 @@ public class OtherResultsFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_other_item_list, container,
 				false);
@@ -73,13 +73,13 @@ public class OtherResultsFragment extends BaseFragment {
 		// Set the adapter
 		View list = view.findViewById(R.id.other_list);
 		// If the view under that id is not a RecyclerView, adapter stays null. The null checks in
-		// F(), d(boolean) and onDataLoaded allow for that.
+		// onResume(), setMenuVisibility(boolean) and onDataLoaded allow for that.
 		if (list instanceof RecyclerView) {
 			Context context = list.getContext();
 			RecyclerView recyclerView = (RecyclerView) list;
 			recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-			adapter = new OtherResultsAdapter(p());
+			adapter = new OtherResultsAdapter(getContext());
 
 			recyclerView.setAdapter(adapter);
 		}
@@ -87,16 +87,16 @@ public class OtherResultsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void F() {
-		super.F();
+	public void onResume() {
+		super.onResume();
 		if (adapter != null) {
-			adapter.d();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
@@ -106,17 +106,17 @@ public class OtherResultsFragment extends BaseFragment {
 		// the stored country.
 		ResultsCache.getInstance().reload();
 		MatchRepository.getInstance().rebuild();
-		OtherResultsCache.getInstance().load(UserPreferences.getCountry(p()));
+		OtherResultsCache.getInstance().load(UserPreferences.getCountry(getContext()));
 
 		if (adapter != null) {
-			adapter.d();
+			adapter.notifyDataSetChanged();
 		}
 
-		// Taken from r() on each call rather than kept in a field.
-		MainActivity activity = (MainActivity) r();
+		// Taken from getActivity() on each call rather than kept in a field.
+		MainActivity activity = (MainActivity) getActivity();
 		if (activity != null) {
 			if ( activity.gameFragment.adapter != null) {
-				activity.gameFragment.adapter.d();
+				activity.gameFragment.adapter.notifyDataSetChanged();
 			}
 		}
 

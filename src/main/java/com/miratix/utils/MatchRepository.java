@@ -131,8 +131,8 @@ public class MatchRepository {
                                 DrawResult drawResult = new DrawResult();
                                 drawResult.numbersId = numbers.id;
                                 drawResult.resultId = result.resultid;
-                                drawResult.numberMatches = matchingNumbers;
-                                drawResult.starMatches = matchingStars;
+                                drawResult.matchedNumbers = matchingNumbers;
+                                drawResult.matchedStars = matchingStars;
                                 matches.add(drawResult);
 
                                 // Entries for one result keep the loop order: saved combination

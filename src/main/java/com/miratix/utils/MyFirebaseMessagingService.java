@@ -137,15 +137,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Small notification icon
-        androidx.core.app.h.e notificationBuilder = new androidx.core.app.h.e(this, channelId)
-                .a(2131166260)
-                .a((CharSequence) title)
-                .b(subtitle)
-                .e(getResources().getColor(R.color.colorPrimary))
-                .c(body)
-                .b(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(2131166260)
+                .setContentTitle((CharSequence) title)
+                .setContentText(subtitle)
+                .setColor(getResources().getColor(R.color.colorPrimary))
+                .setSubText(body)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         try {
             // A null or empty URL skips the image, and the notification is posted without it.
@@ -153,8 +153,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // The download blocks the calling thread until the image arrives or fails.
                 Bitmap bitmap = downloadBitmap(imageUrl);
                 if (bitmap != null) {
-                    notificationBuilder.a(bitmap);
-                    notificationBuilder.a(new androidx.core.app.h.b_2().a(bitmap).b((Bitmap) null));
+                    notificationBuilder.setLargeIcon(bitmap);
+                    notificationBuilder.setStyle(new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon((Bitmap) null));
                 }
             }
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 createNotificationChannel();
             }
 
-            notificationManager.notify(id, notificationBuilder.b());
+            notificationManager.notify(id, notificationBuilder.build());
         }
     }
 

@@ -275,15 +275,15 @@ public class ResultUtils {
 
                     // Any option without useFacebookSdk, or where this check fails, falls back to
                     // the generic share action.
-                    if (option.useFacebookSdk && com.facebook.share.c.a_2.a(com.facebook.share.b.f.class)) {
+                    if (option.useFacebookSdk && com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
 
-                        com.facebook.share.b.f content = new com.facebook.share.b.f.a_2()
-                                .a(Uri.parse(buildSharePath(context, results)))
-                                .f(buildShareMessage(context, results))
-                                .a();
+                        com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                                .setContentUrl(Uri.parse(buildSharePath(context, results)))
+                                .setQuote(buildShareMessage(context, results))
+                                .build();
 
-                        com.facebook.share.c.a_2 shareDialog = new com.facebook.share.c.a_2(activityMainScreen);
-                        shareDialog.a(content);
+                        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(activityMainScreen);
+                        shareDialog.show(content);
 
                     }
                     else {
@@ -437,7 +437,7 @@ public class ResultUtils {
 
         for (DrawResult currentDrawResult : drawResultList) {
 
-            CombinationInfo currentCombinationInfo = new CombinationInfo(context, currentDrawResult.numbers.size(), currentDrawResult.stars.size());
+            CombinationInfo currentCombinationInfo = new CombinationInfo(context, currentDrawResult.matchedNumbers.size(), currentDrawResult.matchedStars.size());
 
             String lineText = currentCombinationInfo.getLineText();
 
@@ -541,14 +541,14 @@ public class ResultUtils {
 
         try {
 
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity, R.style.MyDialogStyle);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogStyle);
 
-            builder.a(R.string.error)
-                    .b(message)
-                    .b(android.R.drawable.ic_dialog_alert)
-                    .a(false);
+            builder.setTitle(R.string.error)
+                    .setMessage(message)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setCancelable(false);
 
-            builder.b(R.string.close, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -563,7 +563,7 @@ public class ResultUtils {
                 }
             });
 
-            builder.c();
+            builder.show();
 
         }
         catch (Exception ex) {

@@ -10,7 +10,7 @@ import com.miratix.utils.ResultViewType;
 
 import java.util.ArrayList;
 
-public class OtherResultsCache {
+public class OtherResultsStorage {
     /*
         Load cached list of other results for one country
      */

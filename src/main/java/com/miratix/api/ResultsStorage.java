@@ -22,7 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ResultsCache {
+public class ResultsStorage {
     /*
         Load cached lottery results
      */
@@ -135,7 +135,7 @@ public class ResultsCache {
     public static void fetchResults(final FetchListener listener, Context context) {
         ApiClient apiClient = new ApiClient();
         String country = UserPreferences.getCountry(context);
-        Call<StorageResults> call = apiClient.getService().getLatestResults(ResultsCache.getEtag(), country, UserPreferences.getCurrencyForCountry(country).toString());
+        Call<StorageResults> call = apiClient.getService().getLatestResults(ResultsStorage.getEtag(), country, UserPreferences.getCurrencyForCountry(country).toString());
         call.enqueue(new Callback<StorageResults>() {
             @Override
             public void onResponse(Call<StorageResults> call, Response<StorageResults> response) {
