@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.miratix.adapters.CountryAdapter;
+import com.miratix.adapters.OtherResultsAdapter;
 import com.miratix.fragments.DrawsFragment;
 import com.miratix.fragments.MyNumbersFragment;
 import com.miratix.fragments.OtherResultsFragment;
@@ -144,13 +145,14 @@ public class MainActivity extends AppCompatActivity implements MyNumbersFragment
     }
 
     /**
-     * The tabs are built anew, so the lists and their adapters load for the stored country.
+     * The draws load again for the stored country; the other results get a new adapter, since
+     * how they are drawn depends on the country.
      */
     @Override
     public void onCountryChanged() {
-        if (countryDialog != null) {
-            countryDialog.dismiss();
-        }
-        recreate();
+        countryDialog.dismiss();
+        otherResultsFragment.adapter = new OtherResultsAdapter(this);
+        ((RecyclerView) findViewById(R.id.other_list)).setAdapter(otherResultsFragment.adapter);
+        gameFragment.loadData(true);
     }
 }
