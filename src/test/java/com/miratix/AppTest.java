@@ -139,7 +139,7 @@ public abstract class AppTest {
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) out.append(((TextView) view).getText().toString().replace('\u00a0', ' ')).append('\n');
+        if (view instanceof TextView && ((TextView) view).length() > 0) out.append(((TextView) view).getText().toString().replace('\u00a0', ' ')).append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }

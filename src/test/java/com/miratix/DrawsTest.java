@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,11 +114,22 @@ public class DrawsTest extends AppTest {
     }
 
     @Test
-    public void drawWithoutPrizesAwaitsThem() throws Exception {
+    public void drawWithoutPrizesAwaitsThemAndSharesThroughTheAppsThatCanOpenIt() throws Exception {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_VIEW);
+        mailto.addDataScheme("mailto");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, mailto);
         PrizesActivity prizes = openPrizes(startWithDraws(), "Draw 101");
 
-        String shown = texts(layout(prizes.findViewById(R.id.list)));
-        assertTrue(shown, shown.contains("Awaiting prize breakdown\nThe prizes are not available yet"));
+        RecyclerView list = (RecyclerView) layout(prizes.findViewById(R.id.list));
+        assertTrue(texts(list), texts(list).contains("Awaiting prize breakdown\nThe prizes are not available yet"));
+        View circles = list.getChildAt(list.indexOfChild(row(list, "Share")) + 1);
+        assertEquals(1, ((ViewGroup) circles.findViewById(R.id.result_balls)).getChildCount());
+        circles.findViewById(R.id.share_circle).performClick();
+        Intent share = shadowOf(prizes).getNextStartedActivity();
+        assertEquals("mailto", share.getData().getScheme());
+        assertTrue(share.getDataString().contains("Draw%20101"));
     }
 
     @Test
