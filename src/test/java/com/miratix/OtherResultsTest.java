@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miratix.activities.MainActivity;
 import com.miratix.utils.Currency;
+import com.miratix.utils.OtherResultsCache;
 import com.miratix.utils.ResultsCache;
 import com.miratix.utils.UserPreferences;
 
@@ -95,10 +96,15 @@ public class OtherResultsTest extends AppTest {
         store("device_token", "token-1");
         answers.put("country_update", json("{'status':'ok'}"));
         MainActivity main = startWith(LATEST);
+        answers.put("latest_results", LATEST.replace(json("'etag':'e1','country':'de'"), json("'etag':'e2','country':'pl'")).replace(json("'other':["),
+                json("'other':[{'otherid':9,'draw_date':'2026-12-12','result':'6 11 19 27 35 44','country':'pl','location':'Gdansk'},")));
 
         pickCountry(main, "Poland");
 
         waitFor(() -> "pl".equals(lastRequest("latest_results").getRequestUrl().queryParameter("country")));
+        waitFor(() -> OtherResultsCache.getInstance().size() == 1 && OtherResultsCache.getInstance().get(0).otherid == 9);
+        String shown = texts(otherList(main));
+        assertTrue(shown, shown.contains("6 11 19 27 35 44\nWon in Gdansk\n") && !shown.contains("Bonn"));
         assertEquals("pln", lastRequest("latest_results").getRequestUrl().queryParameter("currency"));
         assertEquals("token-1", lastRequest("country_update").getRequestUrl().queryParameter("device"));
         assertEquals("pl", UserPreferences.getCountry(app()));

@@ -145,14 +145,15 @@ public class MainActivity extends AppCompatActivity implements MyNumbersFragment
     }
 
     /**
-     * The draws load again for the stored country; the other results get a new adapter, since
-     * how they are drawn depends on the country.
+     * The other results get a new adapter, since how they are drawn depends on the country, and
+     * load again for the stored country through their fragment, which refreshes its own list and
+     * the draws' list once the answer lands.
      */
     @Override
     public void onCountryChanged() {
         countryDialog.dismiss();
         otherResultsFragment.adapter = new OtherResultsAdapter(this);
         ((RecyclerView) findViewById(R.id.other_list)).setAdapter(otherResultsFragment.adapter);
-        gameFragment.loadData(true);
+        otherResultsFragment.loadData(true);
     }
 }
