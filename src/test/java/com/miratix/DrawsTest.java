@@ -114,6 +114,36 @@ public class DrawsTest extends AppTest {
     }
 
     @Test
+    public void prizeScreenSkipsAWonLineNoLongerSaved() throws Exception {
+        saveWinningLines();
+        MainActivity activity = startWithDraws();
+        String deleted = SavedNumbersCache.getInstance().get(0).name;
+        SavedNumbersCache.getInstance().remove(SavedNumbersCache.getInstance().get(0));
+
+        String shown = texts(layout(openPrizes(activity, "Draw 100").findViewById(R.id.list)));
+        assertFalse(shown, shown.contains(deleted + "\n"));
+        assertTrue(shown, shown.contains("Prize: 32,00 €"));
+    }
+
+    @Test
+    public void recycledPrizeScreenRowsKeepNoTextSizeOrHeightOfTheirLastRow() throws Exception {
+        saveWinningLines();
+        MainActivity activity = startWithDraws();
+        ResultsCache.getInstance().findById(29).prizes.get(11).winners_all = -1;
+        RecyclerView list = (RecyclerView) layout(openPrizes(activity, "Draw 100").findViewById(R.id.list));
+
+        RecyclerView.ViewHolder other = list.getChildViewHolder(row(list, "4 8 15 16 23 42"));
+        list.getAdapter().bindViewHolder(other, list.getChildAdapterPosition(row(list, "Single")));
+        TextView prize = other.itemView.findViewById(R.id.bottom);
+        assertEquals(((TextView) row(list, "System").findViewById(R.id.bottom)).getTextSize(), prize.getTextSize(), 0);
+        assertFalse(prize.getTypeface() != null && prize.getTypeface().isBold());
+
+        RecyclerView.ViewHolder twoCounts = list.getChildViewHolder(row(list, "5 + 2"));
+        list.getAdapter().bindViewHolder(twoCounts, list.getChildAdapterPosition(row(list, "2 + 1\n110")));
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, twoCounts.itemView.findViewById(R.id.prize_columns).getLayoutParams().height);
+    }
+
+    @Test
     public void drawWithoutPrizesAwaitsThemAndSharesThroughTheAppsThatCanOpenIt() throws Exception {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
         IntentFilter mailto = new IntentFilter(Intent.ACTION_VIEW);

@@ -134,7 +134,7 @@ public class OtherResultsTest extends AppTest {
             Locale.setDefault(new Locale("fr", "FR"));
             assertEquals("de", UserPreferences.getCountry(app()));
             Locale.setDefault(new Locale("fi"));
-            assertEquals("de", UserPreferences.getCountry(app()));
+            assertEquals("fi", UserPreferences.getCountry(app()));
         } finally {
             Locale.setDefault(saved);
         }

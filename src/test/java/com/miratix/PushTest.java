@@ -3,6 +3,7 @@ package com.miratix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.miratix.activities.MainActivity;
 import com.miratix.activities.PushNotificationsActivity;
+import com.miratix.adapters.PushSettingsAdapter;
 import com.miratix.api.NumbersCache;
 import com.miratix.api.ResultsStorage;
 import com.miratix.utils.MyFirebaseMessagingService;
@@ -124,21 +126,57 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void resultPayloadIsCachedAndAWinningLineBringsYouWon() throws Exception {
+    public void aRecycledRowTellsNoChangeOfTheSettingItShowedBefore() throws Exception {
+        RecyclerView list = settingsList(openSettings());
+        List<String> changed = new ArrayList<>();
+        ((PushSettingsAdapter) list.getAdapter()).setOnSettingChangeListener((index, key, active) -> changed.add(key));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, "Latest results"));
+
+        list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(row(list, "Results of Lotto 6aus49")));
+        list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(row(list, "Enabled")));
+
+        assertEquals(new ArrayList<String>(), changed);
+    }
+
+    /** Caches the server's three latest results; the in-memory caches are left as they were. */
+    private void fetchLatest() throws Exception {
         answers.put("latest_results", LATEST);
         ResultsStorage.fetchResults(new ResultsStorage.FetchListener() {
             public void onComplete() { }
             public void onError(int message) { }
         }, RuntimeEnvironment.getApplication());
         waitFor(() -> ResultsStorage.getResults().size() == 3);
+    }
+
+    @Test
+    public void aResultAlreadyCachedReloadsTheCachesAndALaterMessageStoresNoEarlierResult() throws Exception {
+        fetchLatest();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("result", json("{'resultid':30}")).build());
+        waitFor(() -> ResultsCache.getInstance().size() == 3);
+
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("result", DRAW_102).build());
+        waitFor(() -> ResultsStorage.getResults().size() == 4);
+        fetchLatest();
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "News").build());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, ResultsStorage.getResults().size());
+    }
+
+    private static final String DRAW_102 = json("{'resultid':31,'draw':102,'year':2026,'draw_date':'2026-12-18','numbers':'1 2 3 4 5','stars':'1 2',"
+            + "'next_draw':103,'next_year':2026,'next_draw_date':'2026-12-22','next_jackpot':'30000000'}");
+
+    @Test
+    public void resultPayloadIsCachedAndAWinningLineBringsYouWon() throws Exception {
+        fetchLatest();
         NumbersCache.saveNumbers(new ArrayList<>(Arrays.asList(1, 2, 3, 7, 8)), new ArrayList<>(Arrays.asList(1, 9)), "Lucky", "de");
         SavedNumbersCache.getInstance().reload();
         prefs().edit().putBoolean("my_numbers", true).commit();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "Draw 102").addData("resulttype", "latest_results")
-                .addData("result", json("{'resultid':31,'draw':102,'year':2026,'draw_date':'2026-12-18','numbers':'1 2 3 4 5','stars':'1 2',"
-                        + "'next_draw':103,'next_year':2026,'next_draw_date':'2026-12-22','next_jackpot':'30000000'}")).build());
+                .addData("result", DRAW_102).build());
 
         waitFor(() -> ResultsCache.getInstance().size() == 4 && ResultsCache.getInstance().get(0).resultid == 31);
         assertEquals(4, ResultsStorage.getResults().size());

@@ -2,6 +2,7 @@ package com.miratix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.miratix.utils.Currency;
 import com.miratix.utils.DrawResult;
+import com.miratix.utils.FileStore;
 import com.miratix.utils.ResultUtils;
 import com.miratix.utils.ResultsCache;
 
@@ -33,6 +35,14 @@ public class ResultRulesTest extends AppTest {
     @After
     public void resetCurrency() {
         ResultsCache.getInstance().currency = Currency.EUR;
+    }
+
+    @Test
+    public void aFailedLoadGivesNothingThatAnEarlierLoadRead() {
+        FileStore store = new FileStore(app());
+        store.saveObject("saved", "a");
+        assertEquals("saved", store.loadObject("a"));
+        assertNull(store.loadObject("missing"));
     }
 
     @Test

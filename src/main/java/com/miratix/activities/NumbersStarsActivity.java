@@ -19,6 +19,8 @@ import com.miratix.utils.ResultUtils;
 import com.miratix.utils.SavedNumbersCache;
 import com.miratix.utils.UserPreferences;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -120,7 +122,11 @@ public class NumbersStarsActivity extends AppCompatActivity {
                 loading = false;
 
                 if (!response.isSuccessful()) {
-                    Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                    try {
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     ResultUtils.showErrorDialog(activity, getString(R.string.error_unknown), true);
 

@@ -21,6 +21,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -105,7 +106,11 @@ public class PushNotificationsActivity extends AppCompatActivity implements Push
                 loading = false;
 
                 if (!response.isSuccessful()) {
-                    Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                    try {
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     ResultUtils.showErrorDialog(activity, getString(R.string.error_unknown), true);
 
@@ -193,7 +198,11 @@ public class PushNotificationsActivity extends AppCompatActivity implements Push
 
 
                 if (!response.isSuccessful()) {
-                    Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                    try {
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     ResultUtils.showErrorDialog(activity, getString(R.string.error_unknown), true);
 
@@ -203,9 +212,9 @@ public class PushNotificationsActivity extends AppCompatActivity implements Push
                         // Track that a push notification setting was toggled
                         if(key.equals("all")){
 
-                            // Reads the field when the response arrives. A later toggle of "all"
-                            // can change it before then.
-                            if (allEnabled) {
+                            // The value this request sent, not the field, which a later toggle
+                            // of "all" can change before the response arrives.
+                            if (newValue) {
                                 AnalyticsTracker.instance.logResult("Toggle Push Settings: On", null);
                             } else {
                                 AnalyticsTracker.instance.logResult("Toggle Push Settings: Off", null);

@@ -22,6 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.eujackpot.R;
@@ -142,7 +143,11 @@ public class CountryAdapter extends RecyclerView.Adapter {
                         ResultUtils.showToast(context.getString(R.string.changed), context, Color.BLACK);
                     }
                 } else {
-                    Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                    try {
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // This runs after any HTTP response, including a non-ok status or an error code,

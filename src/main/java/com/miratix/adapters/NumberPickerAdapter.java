@@ -81,8 +81,8 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
     public ArrayList<IntPair> combinations;
 
     /**
-     * Simple mode caps picks at 5 main and 2 bonus numbers. Multiple mode takes its caps from
-     * combinations.
+     * Simple mode caps picks at 5 main (6 for MARK6RESULTS) and 2 bonus numbers. Multiple mode
+     * takes its caps from combinations.
      */
     public boolean simpleMode = true;
 
@@ -248,23 +248,25 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
                     AnalyticsTracker.instance.logResult("Generate Numbers", (StorageResults.Results)null);
 
                     // Starting from empty selections, the loops below add exactly five distinct
-                    // mains from 1..50 and two distinct bonus numbers from 1..10. Duplicates are
+                    // mains from 1..50 (six for MARK6RESULTS) and two distinct bonus numbers from
+                    // 1..10 (none for MARK6RESULTS, which has no bonus section). Duplicates are
                     // rejected and drawn again. The button is shown only in simple mode, whose
                     // caps match these counts.
                     clearSelection();
 
-                    // The counter starts at 1 and the loop runs while it is at most 5, so the
-                    // fifth successful pick ends it.
+                    // The counter starts at 1 and the loop runs while it is at most the main
+                    // count, so the last successful pick ends it.
                     int _mainCount = 1;
 
                     do {
                         int _pick = new Random().nextInt(50) + 1;
                         if (selectMainNumber(_pick)) _mainCount++;
                     }
-                    while (_mainCount <= 5);
+                    while (_mainCount <= (AppConfig.gameType == LotteryBrand.MARK6RESULTS ? 6 : 5));
 
                     int _bonusCount = 1;
 
+                    if (AppConfig.gameType != LotteryBrand.MARK6RESULTS)
                     do {
                         int _pick = new Random().nextInt(10) + 1;
                         if (selectBonusNumber(_pick)) _bonusCount++;
@@ -399,7 +401,7 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
 
     private Boolean canAddMain() {
         if (this.simpleMode)
-            return this.mainNumbers.size() < 5;
+            return this.mainNumbers.size() < (AppConfig.gameType == LotteryBrand.MARK6RESULTS ? 6 : 5);
 
         else
             return this.mainNumbers.size() < this.mainLimit();

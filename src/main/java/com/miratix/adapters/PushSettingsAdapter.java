@@ -115,6 +115,9 @@ public class PushSettingsAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     public void bindSetting(SettingHolder holder, int section, final int index, int absolutePosition) {
+        // A recycled row still holds the listener of the setting it showed before, which must not
+        // hear the setChecked calls below.
+        holder.toggle.setOnCheckedChangeListener(null);
         if (section == 0) {
             if (this.enabled) {
                 holder.label.setText(R.string.enabled);

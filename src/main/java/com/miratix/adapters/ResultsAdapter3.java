@@ -98,12 +98,13 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
         // two winner counts.
         this.headerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
 
-		// Assumes getForResult returns at least matchCount entries and that each numbersId is
-		// found in SavedNumbersCache.
+		// Assumes getForResult returns at least matchCount entries. A line no longer found in
+		// SavedNumbersCache is skipped, as bindItem skips it.
 		if (matchCount > 0) {
 			for (int i = 0; i < matchCount; i++) {
                 DrawResult drawResult = this.matches.get(i);
 				Numbers numbers = SavedNumbersCache.getInstance().findById(drawResult.numbersId);
+				if (numbers == null) continue;
 				int sc = drawResult.matchedNumbers.size();
 				int ss = drawResult.matchedStars.size();
 
@@ -445,6 +446,9 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
         holder.prizeColumns.setBackgroundColor(colorScheme.rowBackgroundNormal);
 		holder.rowView.setOnClickListener(null);
         holder.bottomText.setGravity(Gravity.START);
+        holder.bottomText.setTextSize(14);
+        holder.bottomText.setTypeface(null, Typeface.NORMAL);
+        holder.prizeColumns.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         holder.date.setTextColor(colorScheme.rowTextNormal);
         holder.bottomText.setTextColor(colorScheme.rowTextNormal);
@@ -526,7 +530,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                 if (prize.winners_all >= 0) {
                     String strWinnersAll = ResultUtils.formatNumber(prize.winners_all);
                     ArrayList<String> winners = new ArrayList<>();
-                    String nextDrawInfo = UserPreferences.getFlagEmoji(ResultsCache.getInstance().nextDrawInfo);
+                    String nextDrawInfo = UserPreferences.getFlagEmoji(ResultsCache.getInstance().country);
 
                     // When a flag is found, the local count and the combined count go on two
                     // lines.

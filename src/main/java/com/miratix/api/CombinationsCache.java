@@ -9,6 +9,7 @@ import com.miratix.utils.IntPair;
 import com.miratix.utils.ResultUtils;
 import com.miratix.utils.ResultViewType;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -84,7 +85,11 @@ public class CombinationsCache {
                         store.saveObject(result, ResultUtils.getTypeName(ResultViewType.MULTI));
                     }
                 }else{
-                    Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                    try {
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -11,6 +11,7 @@ import com.miratix.utils.ResultUtils;
 import com.miratix.utils.ResultViewType;
 import com.miratix.utils.UserPreferences;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +106,7 @@ public class ResultsStorage {
                 StorageResults result = (StorageResults) store.loadObject(ResultUtils.getTypeName(ResultViewType.RESULTS));
                 for(StorageResults.Results entry : result.results) {
                     if(entry.resultid.equals(json.getInt("resultid"))) {
+                        listener.onComplete();
                         return;
                     }
                 }
@@ -151,7 +153,11 @@ public class ResultsStorage {
                     }
                     listener.onComplete();
                 }else{
-                    Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                    try {
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     listener.onError(R.string.error_unknown);
                 }
             }

@@ -78,11 +78,12 @@ public class DrawsFragment extends BaseFragment {
 		View list = view.findViewById(R.id.list);
 
 		// When getUserVisibleHint() is true, loadData runs on the AsyncTask thread pool, not on this thread.
-		// firstLoad is cleared right after scheduling.
+		// firstLoad is read here and cleared right after scheduling.
 		if (getUserVisibleHint()) {
+			final boolean showProgress = firstLoad;
 			AsyncTask.execute(new Runnable() {
 				public void run() {
-					loadData(firstLoad);
+					loadData(showProgress);
 				}
 			});
 

@@ -124,8 +124,7 @@ public class MyNumbersFragment extends BaseFragment {
 					//Remove swiped item from list and notify the RecyclerView
 
 					boolean succeed = SavedNumbersCache.getInstance().removeAt(viewHolder.getAdapterPosition());
-					// On a failed removal nothing else runs: no rebuild, no notify, no toast, no
-					// log.
+					// On a failed removal only the list is notified, so the swiped row comes back.
 					if (succeed) {
 						// Matches are rebuilt first. Only then are the adapter and the host told
 						// of the change.
@@ -138,6 +137,8 @@ public class MyNumbersFragment extends BaseFragment {
 						AnalyticsTracker.instance.logResult("Deleted Numbers", (StorageResults.Results) null);
 
 						updateEmptyState();
+					} else {
+						adapter.notifyDataSetChanged();
 					}
 				}
 			};

@@ -31,12 +31,13 @@ public class FileStore {
     }
 
     public Object loadObject(String fileName){
+        // A failed load returns null, never what an earlier load on this instance read.
+        value = null;
+        InputStream file = null;
         try {
             filePath = this.context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
-            InputStream file = new FileInputStream(filePath);
+            file = new FileInputStream(filePath);
             objectInput = new ObjectInputStream (file);
-            // value is a field, so a failed load returns whatever an earlier successful load on
-            // this instance read, or null if there was none.
             value = objectInput.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -45,9 +46,10 @@ public class FileStore {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (objectInput != null)
+            // The file stream itself is closed, also when the object stream failed to open on it.
+            if (file != null)
                 try {
-                    objectInput.close();
+                    file.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -56,12 +58,14 @@ public class FileStore {
     }
 
     public void saveObject(Object value, String fileName){
+        OutputStream file = null;
         try {
             filePath = this.context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
-            OutputStream file = new FileOutputStream(filePath);
+            file = new FileOutputStream(filePath);
             objectOutput = new ObjectOutputStream(file);
 
             objectOutput.writeObject(value);
+            objectOutput.flush();
 
             //force sync of buffer to disk
             FileDescriptor fd = ((FileOutputStream) file).getFD();
@@ -71,9 +75,9 @@ public class FileStore {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (objectOutput != null)
+            if (file != null)
                 try {
-                    objectOutput.close();
+                    file.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

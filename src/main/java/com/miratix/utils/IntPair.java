@@ -18,4 +18,9 @@ public class IntPair {
         // Equal only when both fields match, e.g. (1,2) equals (1,2) but not (2,1).
         return (p != null && this.first == p.first && second == p.second);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * first + second;
+    }
 }

@@ -46,8 +46,8 @@ import retrofit2.Response;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService implements ResultsStorage.FetchListener {
     /**
-     * These fields outlive a single message: each is overwritten only when a later message carries
-     * its key.
+     * These fields outlive a single message: latestResults is overwritten only when a later message
+     * carries its key, resultJson is cleared at each data message.
      */
     private boolean latestResults = false;
     private JSONObject resultJson = null;
@@ -68,8 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only messages with a data payload are handled.
         if (remoteMessage.getData().size() > 0) {
-            // The notification depends on this setting (default true), but a result payload is
-            // still stored below either way.
+            resultJson = null;
+            // The notification and the reading of a result payload, stored below, depend on this
+            // setting (default true).
             if (UserPreferences.isLatestResultsEnabled(getApplicationContext())) {
                 try {
                     String title = remoteMessage.getData().get("title");
@@ -184,7 +185,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -228,10 +234,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         final int delay = 5000;
                         // The Timer runs on its own thread, so the image download inside
                         // showNotification stays off the main thread.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 showNotification(title, drawTitle, drawText, image, (int) System.currentTimeMillis());
+                                // Ends the timer's thread once its one task has run.
+                                timer.cancel();
                             }
                         }, delay);
                     }
@@ -289,7 +298,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         }
                     } else {
                         // Non-2xx responses are only logged; the token is not saved.
-                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
+                        try {
+                            Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().string());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -108,9 +108,9 @@ public class ResultUtils {
 
         }
 
-        // Row r takes entries count to count+rows-1. Example: 10 entries at 8 per row gives 10/8 =
-        // 1 in integer division, so row 0 takes entries 0–7 and row 1 takes entries 8–9.
-        for (int r = 0, count = 0; r <= Math.ceil(ballsList.size()/rows); r++, count += rows) {
+        // Row r takes entries count to count+rows-1. Example: 10 entries at 8 per row give
+        // ceil(10/8.0) = 2 rows, so row 0 takes entries 0–7 and row 1 takes entries 8–9.
+        for (int r = 0, count = 0; r < Math.ceil(ballsList.size() / (double) rows); r++, count += rows) {
 
             LinearLayout currentRow = new LinearLayout(context);
             currentRow.setBackgroundColor(Color.TRANSPARENT);
@@ -583,7 +583,7 @@ public class ResultUtils {
             boolean isTestMode = false;
 
             try {
-                Class.forName("android.support.test.espresso.Espresso");
+                Class.forName("androidx.test.espresso.Espresso");
                 isTestMode = true;
             } catch (ClassNotFoundException e) {
                 // Do nothing.
@@ -712,11 +712,10 @@ public class ResultUtils {
         String [] localeParts = getLocaleParts();
         ArrayList<String> countryCodes = getCountryCodes();
 
-        // For a language-only locale, reading localeParts[1] throws. The exception is caught, so
-        // the brand default is kept.
+        // A language-only locale has no localeParts[1], so only its language is looked up.
         try {
 
-            if (countryCodes.contains(localeParts[1])) {
+            if (localeParts.length > 1 && countryCodes.contains(localeParts[1])) {
                 defaultCountry = localeParts[1];
             }
             else if (countryCodes.contains(localeParts[0])) {

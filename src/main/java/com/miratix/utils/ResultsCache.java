@@ -17,7 +17,7 @@ public class ResultsCache {
     private static ResultsCache instance;
     private List<Results> results;
     public Currency currency = Currency.EUR;
-    public String nextDrawInfo = "";
+    public String country = "";
 
     public static ResultsCache getInstance() {
         if (instance == null) {
@@ -37,7 +37,7 @@ public class ResultsCache {
     public void reload() {
         results = ResultsStorage.getResults();
         currency = ResultsStorage.getCurrency();
-        nextDrawInfo = ResultsStorage.getCountry();
+        country = ResultsStorage.getCountry();
     }
 
     public int size() {

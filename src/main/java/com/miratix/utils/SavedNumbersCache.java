@@ -59,10 +59,10 @@ public class SavedNumbersCache {
     }
 
     /**
-     * The index must be in range, or get() throws.
+     * An index out of range, such as RecyclerView.NO_POSITION, removes nothing and gives false.
      */
     public Boolean removeAt(int index) {
-        Numbers entry = get(index);
+        Numbers entry = index >= 0 && hasIndex(index) ? get(index) : null;
         return remove(entry);
     }
 
