@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements MyNumbersFragment
         super.onCreate(savedInstanceState);
         ResultUtils.lockPortrait(this);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

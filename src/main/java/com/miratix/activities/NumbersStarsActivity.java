@@ -163,7 +163,7 @@ public class NumbersStarsActivity extends AppCompatActivity {
     private void showResults(GetNumbersStars.Results results) {
 
         // Get the recycler
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list_information);
+        RecyclerView rv = findViewById(R.id.list_information);
 
         // Set the adapter (with the results) to the recycler
         rv.setAdapter(new NumbersStarsAdapter(this, results));

@@ -159,7 +159,7 @@ public class PushNotificationsActivity extends AppCompatActivity implements Push
         List<GetPushSettings.Results> copy = copySettings(settings);
 
         // Get the recycler
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list_notifications);
+        RecyclerView rv = findViewById(R.id.list_notifications);
 
         // Set the adapter (with the settings) to the recycler
         PushSettingsAdapter adapter = new PushSettingsAdapter(this, copy, this.allEnabled);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miratix.api.ApiClient;
 import com.miratix.api.model.UpdateCountry;
-import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.AnalyticsTracker;
 import com.miratix.utils.ResultUtils;
 import com.miratix.utils.UserPreferences;
@@ -115,9 +114,9 @@ public class CountryAdapter extends RecyclerView.Adapter {
         CountryHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.nameText = (TextView) itemView.findViewById(R.id.textEmoji);
-            this.detailText = (TextView) itemView.findViewById(R.id.textCountry);
-            this.selectedIcon = (ImageView) itemView.findViewById(R.id.row_action_image);
+            this.nameText = itemView.findViewById(R.id.textEmoji);
+            this.detailText = itemView.findViewById(R.id.textCountry);
+            this.selectedIcon = itemView.findViewById(R.id.row_action_image);
         }
     }
 
@@ -138,7 +137,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
                     // The preference is saved and the toast shown only when the HTTP call succeeds
                     // and the body status is "ok".
                     if (response.body().status.equals("ok")) {
-                        AnalyticsTracker.instance.logResult(String.format("Country: %s", country), (StorageResults.Results)null);
+                        AnalyticsTracker.instance.logResult(String.format("Country: %s", country), null);
                         new UserPreferences(context).setCountry(country);
                         ResultUtils.showToast(context.getString(R.string.changed), context, Color.BLACK);
                     }

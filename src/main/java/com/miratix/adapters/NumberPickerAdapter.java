@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miratix.AppConfig;
 import com.miratix.api.CombinationsCache;
-import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.AnalyticsTracker;
 import com.miratix.utils.IntPair;
 import com.miratix.utils.LotteryBrand;
@@ -226,11 +225,11 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
                     if (checkedId == R.id.radio_simple) {
                         holder.generateButton.setVisibility(View.VISIBLE);
                         simpleMode = true;
-                        AnalyticsTracker.instance.logResult(String.format("SwitchToSimple: %s", UserPreferences.getCountry(context)), (StorageResults.Results) null);
+                        AnalyticsTracker.instance.logResult(String.format("SwitchToSimple: %s", UserPreferences.getCountry(context)), null);
                     } else {
                         holder.generateButton.setVisibility(View.INVISIBLE);
                         simpleMode = false;
-                        AnalyticsTracker.instance.logResult(String.format("SwitchToMultiple: %s", UserPreferences.getCountry(context)), (StorageResults.Results) null);
+                        AnalyticsTracker.instance.logResult(String.format("SwitchToMultiple: %s", UserPreferences.getCountry(context)), null);
                     }
 
                     try {
@@ -245,7 +244,7 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
                 @Override
                 public void onClick(View view) {
 
-                    AnalyticsTracker.instance.logResult("Generate Numbers", (StorageResults.Results)null);
+                    AnalyticsTracker.instance.logResult("Generate Numbers", null);
 
                     // Starting from empty selections, the loops below add exactly five distinct
                     // mains from 1..50 (six for MARK6RESULTS) and two distinct bonus numbers from

@@ -223,7 +223,7 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
         holder.adView.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
-                AnalyticsTracker.instance.logResult("Open Advert From Results", (StorageResults.Results)null);
+                AnalyticsTracker.instance.logResult("Open Advert From Results", null);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
     }
 
     private void shareResult(StorageResults.Other other) {
-        AnalyticsTracker.instance.logResult("Share Other Result", (StorageResults.Results)null);
+        AnalyticsTracker.instance.logResult("Share Other Result", null);
         String datetitle = String.format("%s", ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date));
 
         // The shared text has three lines: title with date, the raw result including any star sign
@@ -278,12 +278,12 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
         ResultViewHolder(View itemView) {
             super(itemView);
             this.rowView = itemView;
-            topText = (TextView) itemView.findViewById(R.id.top);
-            resultBalls = (LinearLayout) itemView.findViewById(R.id.result_balls);
-            middleText = (TextView) itemView.findViewById(R.id.middle);
-            bottomText = (TextView) itemView.findViewById(R.id.bottom);
-            rowContainer = (LinearLayout) itemView.findViewById(R.id.linear_container);
-            actionImage = (ImageView) itemView.findViewById(R.id.row_action_image);
+            topText = itemView.findViewById(R.id.top);
+            resultBalls = itemView.findViewById(R.id.result_balls);
+            middleText = itemView.findViewById(R.id.middle);
+            bottomText = itemView.findViewById(R.id.bottom);
+            rowContainer = itemView.findViewById(R.id.linear_container);
+            actionImage = itemView.findViewById(R.id.row_action_image);
         }
     }
 
@@ -296,10 +296,10 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            this.headerText = (TextView) itemView.findViewById(R.id.header);
-            this.emojiContainer = (LinearLayout) itemView.findViewById(R.id.linear_header_emoji);
-            this.emojiLeft = (TextView) itemView.findViewById(R.id.header_emoji_left);
-            this.emojiRight = (TextView) itemView.findViewById(R.id.header_emoji_right);
+            this.headerText = itemView.findViewById(R.id.header);
+            this.emojiContainer = itemView.findViewById(R.id.linear_header_emoji);
+            this.emojiLeft = itemView.findViewById(R.id.header_emoji_left);
+            this.emojiRight = itemView.findViewById(R.id.header_emoji_right);
         }
     }
 
@@ -310,8 +310,8 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
 
         AdViewHolder(View itemView) {
             super(itemView);
-            this.adContainer = (LinearLayout) itemView.findViewById(R.id.layout_advert);
-            this.adView = (AdView) itemView.findViewById(R.id.adView);
+            this.adContainer = itemView.findViewById(R.id.layout_advert);
+            this.adView = itemView.findViewById(R.id.adView);
         }
     }
 }

@@ -50,12 +50,12 @@ abstract class ResultsAdapter extends SectionedRecyclerViewAdapter<ResultsAdapte
 
             // Both layouts share this holder, and findViewById() returns null for an id the
             // inflated layout lacks.
-            this.container = (LinearLayout) itemView.findViewById(R.id.linear_container);
-            this.headerText = (TextView) itemView.findViewById(R.id.header);
-            this.topText = (TextView) itemView.findViewById(R.id.top);
-            this.ballsContainer = (LinearLayout) itemView.findViewById(R.id.result_balls);
-            this.bottomText = (TextView) itemView.findViewById(R.id.bottom);
-            this.actionImage = (ImageView) itemView.findViewById(R.id.row_action_image);
+            this.container = itemView.findViewById(R.id.linear_container);
+            this.headerText = itemView.findViewById(R.id.header);
+            this.topText = itemView.findViewById(R.id.top);
+            this.ballsContainer = itemView.findViewById(R.id.result_balls);
+            this.bottomText = itemView.findViewById(R.id.bottom);
+            this.actionImage = itemView.findViewById(R.id.row_action_image);
         }
     }
 

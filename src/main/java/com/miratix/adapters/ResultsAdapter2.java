@@ -281,7 +281,7 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
         holder.adView.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
-                AnalyticsTracker.instance.logResult("Open Advert From Results", (StorageResults.Results)null);
+                AnalyticsTracker.instance.logResult("Open Advert From Results", null);
             }
 
             @Override

@@ -619,8 +619,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 	 * part.
 	 */
 	private void shareOtherResult(Other result) {
-		// The cast picks the Results overload of logResult.
-		AnalyticsTracker.instance.logResult("Share Other Result", (Results)null);
+		AnalyticsTracker.instance.logResult("Share Other Result", null);
 		String date = String.format("%s", ResultUtils.formatWeekday(result.draw_date, false) + ", " + ResultUtils.formatDate(result.draw_date));
 		ArrayList<String> messageData = new ArrayList<>();
 		messageData.add(context.getString(R.string.app_name) + " - " + date);

@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.miratix.activities.MainActivity;
 import com.miratix.adapters.ResultsAdapter2;
 import com.miratix.api.NumbersCache;
-import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.AnalyticsTracker;
 import com.miratix.utils.MatchRepository;
 import com.miratix.utils.SavedNumbersCache;
@@ -57,7 +56,7 @@ public class DrawsFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout);
+		refreshLayout = getActivity().findViewById(R.id.swipeRefreshLayout);
 
 		if (refreshLayout != null) {
 			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -168,8 +167,7 @@ public class DrawsFragment extends BaseFragment {
 	}
 
 	private void onRefreshRequested() {
-		// The null is cast to pick the StorageResults.Results overload of logResult.
-		AnalyticsTracker.instance.logResult("Pull2Refresh", (StorageResults.Results) null);
+		AnalyticsTracker.instance.logResult("Pull2Refresh", null);
 		loadData(false);
 	}
 

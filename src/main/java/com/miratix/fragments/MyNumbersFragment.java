@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miratix.adapters.HistoryAdapter;
 import com.miratix.activities.MainActivity;
-import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.AnalyticsTracker;
 import com.miratix.utils.CustomApplication;
 import com.miratix.utils.MatchRepository;
@@ -78,8 +77,8 @@ public class MyNumbersFragment extends BaseFragment {
 		// Set the adapter
 		View list = view.findViewById(R.id.list_mynumbers);
 
-		emptyView = (LinearLayout) view.findViewById(R.id.linear_empty);
-		Button button_add_numbers = (Button) view.findViewById(R.id.button_add_numbers);
+		emptyView = view.findViewById(R.id.linear_empty);
+		Button button_add_numbers = view.findViewById(R.id.button_add_numbers);
 		button_add_numbers.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -93,11 +92,11 @@ public class MyNumbersFragment extends BaseFragment {
 
 			ThemeColors colors = new ThemeColors(getContext());
 
-			emptyView = (LinearLayout) view.findViewById(R.id.linear_empty);
+			emptyView = view.findViewById(R.id.linear_empty);
 			emptyView.setBackgroundColor(colors.listBackground);
 
-			TextView text1 = (TextView) view.findViewById(R.id.text1);
-			TextView text2 = (TextView) view.findViewById(R.id.text2);
+			TextView text1 = view.findViewById(R.id.text1);
+			TextView text2 = view.findViewById(R.id.text2);
 
 			text1.setTextColor(colors.rowInfoNormal);
 			text2.setTextColor(colors.rowInfoNormal);
@@ -134,7 +133,7 @@ public class MyNumbersFragment extends BaseFragment {
 
 						ResultUtils.showToast(MyNumbersFragment.this.getString(R.string.numbers_deleted), context, Color.BLACK);
 
-						AnalyticsTracker.instance.logResult("Deleted Numbers", (StorageResults.Results) null);
+						AnalyticsTracker.instance.logResult("Deleted Numbers", null);
 
 						updateEmptyState();
 					} else {

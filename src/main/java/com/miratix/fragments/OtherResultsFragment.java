@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miratix.adapters.OtherResultsAdapter;
 import com.miratix.activities.MainActivity;
-import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.AnalyticsTracker;
 import com.miratix.utils.MatchRepository;
 import com.miratix.utils.OtherResultsCache;
@@ -53,7 +52,7 @@ public class OtherResultsFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayoutOther);
+		refreshLayout = getActivity().findViewById(R.id.swipeRefreshLayoutOther);
 		if (refreshLayout != null) {
 			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
@@ -128,8 +127,7 @@ public class OtherResultsFragment extends BaseFragment {
 	}
 
 	private void onRefreshRequested() {
-		// The null is cast to pick the StorageResults.Results overload of logResult.
-		AnalyticsTracker.instance.logResult("Pull2Refresh", (StorageResults.Results) null);
+		AnalyticsTracker.instance.logResult("Pull2Refresh", null);
 		loadData(false);
 	}
 }

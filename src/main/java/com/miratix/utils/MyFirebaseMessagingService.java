@@ -140,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Small notification icon
         androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(2131166260)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(subtitle)
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setSubText(body)

@@ -417,7 +417,7 @@ public class ResultUtils {
         toastView.setPadding(10, 5, 10, 5);
 
         int id = android.R.id.message;
-        TextView text = (TextView) toastView.findViewById(id);
+        TextView text = toastView.findViewById(id);
         text.setTextColor(Color.WHITE);
 
         toast.show();
