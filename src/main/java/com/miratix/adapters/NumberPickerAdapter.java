@@ -150,10 +150,10 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
 
     public NumberHolder createHolder(ViewGroup parent, int viewType)
     {
-        // View type -2 gets the header layout and every other type gets the number cell.
+        // The header view type gets the header layout and every other type gets the number cell.
         // NumberHolder looks up all ids on either layout, so fields whose ids the inflated layout
         // lacks stay null and must only be used by the matching bind method.
-        final View view = LayoutInflater.from(parent.getContext()).inflate((viewType == -2) ? R.layout.header : R.layout.fragment_number, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate((viewType == VIEW_TYPE_HEADER) ? R.layout.header : R.layout.fragment_number, parent, false);
         return new NumberHolder(view);
     }
 

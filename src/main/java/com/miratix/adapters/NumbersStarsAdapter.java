@@ -147,8 +147,7 @@ public class NumbersStarsAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     public InfoViewHolder createInfoHolder(final ViewGroup parent, final int vt) {
-        // -2 is the header view type
-        View view = LayoutInflater.from(parent.getContext()).inflate(vt == -2 ? R.layout.header : R.layout.fragment_item_information, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(vt == VIEW_TYPE_HEADER ? R.layout.header : R.layout.fragment_item_information, parent, false);
         return new InfoViewHolder(view);
     }
 

@@ -93,10 +93,10 @@ public class PushSettingsAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     /**
-     * Type -2 inflates the header layout; any other type gets the notification row.
+     * The header view type inflates the header layout; any other type gets the notification row.
      */
     public SettingHolder createSettingHolder(ViewGroup itemView, int type) {
-        View view = LayoutInflater.from(itemView.getContext()).inflate(type == -2 ? R.layout.header : R.layout.fragment_item_notification, itemView, false);
+        View view = LayoutInflater.from(itemView.getContext()).inflate(type == VIEW_TYPE_HEADER ? R.layout.header : R.layout.fragment_item_notification, itemView, false);
         return new SettingHolder(view);
     }
 

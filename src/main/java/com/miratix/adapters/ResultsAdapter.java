@@ -67,8 +67,9 @@ abstract class ResultsAdapter extends SectionedRecyclerViewAdapter<ResultsAdapte
     }
 
     public ResultHolder createRow(ViewGroup parent, int viewType) {
-        // Only view type -2 inflates the header layout. Every other type inflates fragment_item.
-        int layoutId = viewType != -2 ? R.layout.fragment_item : R.layout.header;
+        // Only the header view type inflates the header layout. Every other type inflates
+        // fragment_item.
+        int layoutId = viewType != VIEW_TYPE_HEADER ? R.layout.fragment_item : R.layout.header;
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new ResultHolder(view);
     }

@@ -260,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     private void createNotificationChannel() {
         String channelName = getString(R.string.push_notifications);
         // High importance lets these notifications appear as heads-up alerts.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, notificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(getResources().getColor(R.color.colorPrimary));
         notificationChannel.enableVibration(true);

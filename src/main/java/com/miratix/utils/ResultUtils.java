@@ -70,7 +70,7 @@ public class ResultUtils {
         LinearLayout resultSubBall = rootView.findViewById(R.id.result_balls);
         resultSubBall.setOrientation(LinearLayout.VERTICAL);
 
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Each layout slot becomes one holder, in display order: numbers first, then an optional
         // divider, then the stars. enabled stays false only for numbers, which sends them down the
@@ -252,7 +252,7 @@ public class ResultUtils {
         LinearLayout resultSubBall = rootView.findViewById(R.id.result_balls);
         resultSubBall.setOrientation(LinearLayout.HORIZONTAL);
 
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final ShareTargets shareTargets = new ShareTargets(context, buildShareMessage(context, results), buildSharePath(context, results));
 

@@ -14,8 +14,7 @@ public class UserPreferences {
     private SharedPreferences prefs;
     public String deviceToken;
     public UserPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("UserInfo", 0);
+        prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Read once at construction; an empty string means no token was ever stored.
         deviceToken = loadDeviceToken();
     }
@@ -45,7 +44,7 @@ public class UserPreferences {
     }
 
     public int getLaunchCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         return prefs.getInt("launch_count", 0);
     }
 
@@ -65,7 +64,7 @@ public class UserPreferences {
      * Defaults to true when never set.
      */
     static Boolean isLatestResultsEnabled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         return prefs.getBoolean("latest_results", true);
     }
 
@@ -79,7 +78,7 @@ public class UserPreferences {
      * Defaults to false when never set; the first successful token registration turns it on.
      */
     static Boolean isMyNumbersEnabled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         return prefs.getBoolean("my_numbers", false);
     }
 
@@ -93,7 +92,7 @@ public class UserPreferences {
         // The default country is used both when the key is missing and when reading fails.
         String country = ResultUtils.getDefaultCountry();
         try {
-            SharedPreferences prefs = context.getSharedPreferences("UserInfo", 0);
+            SharedPreferences prefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             country = prefs.getString("country", country);
         } catch (Exception e) {
             // Just in case, always use fallback without re-throwing the error
