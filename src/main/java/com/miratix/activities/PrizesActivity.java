@@ -25,9 +25,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.eujackpot.R;
 
 /**
@@ -124,11 +121,6 @@ public class PrizesActivity extends AppCompatActivity {
         // Set the adapter (with the results) to the recycler
         rv.setAdapter(new ResultsAdapter3(this, results, this));
         rv.setBackgroundColor(tc.listBackground);
-
-        // Count the matches for this result
-        int matchesCount = MatchRepository.getInstance().countForResult(results.resultid);
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("matchesCount", String.valueOf(matchesCount));
 
         // Track that the prize screen was open
         AnalyticsTracker.instance.logScreen("Prize", this);

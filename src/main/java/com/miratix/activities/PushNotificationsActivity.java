@@ -185,7 +185,7 @@ public class PushNotificationsActivity extends AppCompatActivity implements Push
         } else {
             // index is used directly against settings, so it must be a position in that list. The
             // server expects active as 1 or 0.
-            settings.get(index).active = newValue == true ? 1 : 0;
+            settings.get(index).active = newValue ? 1 : 0;
         }
 
         // Save activity in a variable for callback error display

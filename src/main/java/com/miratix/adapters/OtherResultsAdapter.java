@@ -138,7 +138,7 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
         holder.bottomText.setTextColor(this.colors.rowTextNormal);
         holder.actionImage.setColorFilter(this.colors.rowInfoNormal);
 
-        String date = String.format("%s", ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date));
+        String date = ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date);
         holder.topText.setText(date);
 
         String result = other.result;
@@ -245,7 +245,7 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
 
     private void shareResult(StorageResults.Other other) {
         AnalyticsTracker.instance.logResult("Share Other Result", null);
-        String datetitle = String.format("%s", ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date));
+        String datetitle = ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date);
 
         // The shared text has three lines: title with date, the raw result including any star sign
         // number, and a path built from otherid and the first locale part.

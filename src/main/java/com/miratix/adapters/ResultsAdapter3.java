@@ -112,8 +112,8 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                 // country's combination table rather than from one tier.
                 if (numbers.isMultiple) {
                     ArrayList<GetCombinations.Results> combinations = CombinationsCache.getCombinationsByCountry(numbers.country);
-					ArrayList<String> myNumbers = new ArrayList<>(new ArrayList<>(Arrays.asList(numbers.numbers.trim().split(" "))));
-					ArrayList<String> myStars = new ArrayList<>(new ArrayList<>(Arrays.asList(numbers.stars.trim().split(" "))));
+					ArrayList<String> myNumbers = new ArrayList<>(Arrays.asList(numbers.numbers.trim().split(" ")));
+					ArrayList<String> myStars = new ArrayList<>(Arrays.asList(numbers.stars.trim().split(" ")));
 
                     for (GetCombinations.Results combination : combinations) {
                         // A table row must fit both the size of the saved line and its matched
@@ -122,7 +122,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                         if (myNumbers.size() == combination.mc_numbers && myStars.size() == combination.mc_stars) {
                             if (sc == combination.numbers && ss == combination.stars) {
                                 // Each entry has the form "<prize tier>x<count>"
-                                ArrayList<String> prizesPerMatch = new ArrayList<>(new ArrayList<>(Arrays.asList(combination.prizes.trim().split(","))));
+                                ArrayList<String> prizesPerMatch = new ArrayList<>(Arrays.asList(combination.prizes.trim().split(",")));
                                 double totalPrizeMultiple = 0.0;
                                 ArrayList<String> multiplePrizes = new ArrayList<>();
 
@@ -274,8 +274,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
      */
     @Override
     public int countSections() {
-        ArrayList<RowType> sections = rebuild();
-        return sections.size();
+        return rebuild().size();
     }
 
     /**
@@ -570,7 +569,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
             holder.bottomText.setTextSize(14);
             holder.bottomText.setTypeface(null, Typeface.NORMAL);
             holder.actionImage.setImageResource(R.drawable.ic_glyph_solid_share_alt);
-			String date = String.format("%s", ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date));
+			String date = ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date);
 			holder.date.setText(date);
 			String result = other.result;
 
@@ -620,7 +619,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 	 */
 	private void shareOtherResult(Other result) {
 		AnalyticsTracker.instance.logResult("Share Other Result", null);
-		String date = String.format("%s", ResultUtils.formatWeekday(result.draw_date, false) + ", " + ResultUtils.formatDate(result.draw_date));
+		String date = ResultUtils.formatWeekday(result.draw_date, false) + ", " + ResultUtils.formatDate(result.draw_date);
 		ArrayList<String> messageData = new ArrayList<>();
 		messageData.add(context.getString(R.string.app_name) + " - " + date);
 		messageData.add(result.result);

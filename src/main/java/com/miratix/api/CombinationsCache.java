@@ -95,7 +95,6 @@ public class CombinationsCache {
 
             @Override
             public void onFailure(Call<GetCombinations> call, Throwable t) {
-                t.getCause();
                 t.printStackTrace();
                 Log.e("Failed", t.toString());
             }

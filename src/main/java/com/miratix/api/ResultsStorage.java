@@ -164,7 +164,6 @@ public class ResultsStorage {
 
             @Override
             public void onFailure(Call<StorageResults> call, Throwable t) {
-                t.getCause();
                 t.printStackTrace();
                 Log.e("Failed", t.toString());
                 listener.onError(R.string.error_no_connection);

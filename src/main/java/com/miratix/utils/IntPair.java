@@ -10,13 +10,13 @@ public class IntPair {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof IntPair)) {
+        if (!(obj instanceof IntPair)) {
             return false;
         }
 
         IntPair p = (IntPair) obj;
         // Equal only when both fields match, e.g. (1,2) equals (1,2) but not (2,1).
-        return (p != null && this.first == p.first && second == p.second);
+        return this.first == p.first && second == p.second;
     }
 
     @Override

@@ -308,7 +308,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 @Override
                 public void onFailure(Call<RegisterPush> call, Throwable t) {
-                    t.getCause();
                     Log.e("Failed", t.toString());
                 }
             });

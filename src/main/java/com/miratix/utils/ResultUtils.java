@@ -59,8 +59,8 @@ public class ResultUtils {
         ArrayList<String> numbersList = new ArrayList<>();
         ArrayList<String> starsList  = new ArrayList<>();
 
-        numbersList.addAll(new ArrayList<>(Arrays.asList(numbersString.trim().split(" "))));
-        starsList.addAll(new ArrayList<>(Arrays.asList(starsString.trim().split(" "))));
+        numbersList.addAll(Arrays.asList(numbersString.trim().split(" ")));
+        starsList.addAll(Arrays.asList(starsString.trim().split(" ")));
 
         // Splitting on a single space leaves empty tokens wherever there are double spaces.
         // Removing them keeps blank balls out of the layout.
@@ -143,8 +143,7 @@ public class ResultUtils {
                                 currentRow.addView(ballContainer);
 
                                 TextView text = ballContainer.findViewById(R.id.number_ball);
-                                String content = String.format("%s", fieldStoreElement.text);
-                                text.setText(content);
+                                text.setText(fieldStoreElement.text);
 
                                 if (AppConfig.gameType == LotteryBrand.MARK6RESULTS) {
 
@@ -209,8 +208,7 @@ public class ResultUtils {
                                 currentRow.addView(starContainer);
 
                                 TextView text = starContainer.findViewById(R.id.number_ball);
-                                String content = String.format("%s", fieldStoreElement.text);
-                                text.setText(content);
+                                text.setText(fieldStoreElement.text);
 
                                 if (selectedStars != null && (selectedStars.size() >= 1 &&
                                         selectedStars.contains(fieldStoreElement.text))) {
@@ -310,9 +308,7 @@ public class ResultUtils {
         if (getLocaleCode().contains("zh_cn"))
             langPrefix = "zh_cn";
 
-        String sharePath = String.format(context.getString(R.string.share_result_path), String.valueOf(results.resultid), langPrefix);
-
-        return sharePath;
+        return String.format(context.getString(R.string.share_result_path), String.valueOf(results.resultid), langPrefix);
 
     }
 
@@ -409,15 +405,12 @@ public class ResultUtils {
 
         // The toast's own view is restyled in place: background colour, padding, and white message
         // text.
-        int duration = Toast.LENGTH_SHORT;
-
-        Toast toast = Toast.makeText(context, content, duration);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         View toastView = toast.getView();
         toastView.setBackgroundColor(color);
         toastView.setPadding(10, 5, 10, 5);
 
-        int id = android.R.id.message;
-        TextView text = toastView.findViewById(id);
+        TextView text = toastView.findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
 
         toast.show();
