@@ -67,8 +67,8 @@ public class ResultUtils {
         numbersList.removeAll(Arrays.asList("", null));
         starsList.removeAll(Arrays.asList("", null));
 
-        LinearLayout resultSubBall = rootView.findViewById(R.id.result_balls);
-        resultSubBall.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout resultBalls = rootView.findViewById(R.id.result_balls);
+        resultBalls.setOrientation(LinearLayout.VERTICAL);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -78,17 +78,16 @@ public class ResultUtils {
         ArrayList<SettingsHolder> ballsList = new ArrayList<>();
 
         for (String currentNumber : numbersList) {
-            SettingsHolder currentSettingsHolder = new SettingsHolder();
-            currentSettingsHolder.text = currentNumber;
-            ballsList.add(currentSettingsHolder);
+            SettingsHolder numberBall = new SettingsHolder();
+            numberBall.text = currentNumber;
+            ballsList.add(numberBall);
         }
 
-        // Despite its name, rows is the number of balls per row: 7 when there are more than 5
-        // numbers, otherwise 8. Mark Six always uses 8.
-        int rows = ballsList.size() > 5 ? 7:8;
+        // 7 balls per row when there are more than 5 numbers, otherwise 8. Mark Six always uses 8.
+        int ballsPerRow = ballsList.size() > 5 ? 7:8;
 
         if (AppConfig.gameType == LotteryBrand.MARK6RESULTS) {
-            rows = 8;
+            ballsPerRow = 8;
         }
 
         // The divider and the stars are added only when at least one star token survived the
@@ -100,17 +99,17 @@ public class ResultUtils {
             ballsList.add(divider);
 
             for (String starsItem : starsList) {
-                SettingsHolder currentSettingsHolderStar = new SettingsHolder();
-                currentSettingsHolderStar.text = starsItem;
-                currentSettingsHolderStar.enabled = true;
-                ballsList.add(currentSettingsHolderStar);
+                SettingsHolder starBall = new SettingsHolder();
+                starBall.text = starsItem;
+                starBall.enabled = true;
+                ballsList.add(starBall);
             }
 
         }
 
-        // Row r takes entries count to count+rows-1. Example: 10 entries at 8 per row give
+        // Row r takes entries count to count+ballsPerRow-1. Example: 10 entries at 8 per row give
         // ceil(10/8.0) = 2 rows, so row 0 takes entries 0–7 and row 1 takes entries 8–9.
-        for (int r = 0, count = 0; r < Math.ceil(ballsList.size() / (double) rows); r++, count += rows) {
+        for (int r = 0, count = 0; r < Math.ceil(ballsList.size() / (double) ballsPerRow); r++, count += ballsPerRow) {
 
             LinearLayout currentRow = new LinearLayout(context);
             currentRow.setBackgroundColor(Color.TRANSPARENT);
@@ -120,19 +119,19 @@ public class ResultUtils {
             currentRow.setLayoutParams(layoutParams);
             currentRow.setOrientation(LinearLayout.HORIZONTAL);
 
-            resultSubBall.addView(currentRow);
+            resultBalls.addView(currentRow);
 
-            for (int p = count; p < count+rows; p++) {
+            for (int p = count; p < count+ballsPerRow; p++) {
 
-                // The last row can have fewer slots than rows, so indexes past the end are
+                // The last row can have fewer slots than ballsPerRow, so indexes past the end are
                 // skipped.
                 if (ballsList.size() > p) {
 
-                    SettingsHolder fieldStoreElement = ballsList.get(p);
+                    SettingsHolder slot = ballsList.get(p);
 
-                    if (fieldStoreElement != null) {
+                    if (slot != null) {
 
-                        if (!fieldStoreElement.enabled) {
+                        if (!slot.enabled) {
 
                             // The container is added to the row before the Mark Six parse and
                             // tint. If that step throws, the ball stays with its default look and
@@ -143,20 +142,20 @@ public class ResultUtils {
                                 currentRow.addView(ballContainer);
 
                                 TextView text = ballContainer.findViewById(R.id.number_ball);
-                                text.setText(fieldStoreElement.text);
+                                text.setText(slot.text);
 
                                 if (AppConfig.gameType == LotteryBrand.MARK6RESULTS) {
 
                                     text.setTextColor(Color.WHITE);
                                     // On Mark Six, text must be a plain integer for the colour
                                     // lookup. A non-numeric token throws here and is caught below.
-                                    String g1bg = getBallColor(Integer.parseInt(fieldStoreElement.text));
-                                    text.getBackground().setColorFilter(Color.parseColor(g1bg), PorterDuff.Mode.SRC_ATOP);
+                                    String ballColor = getBallColor(Integer.parseInt(slot.text));
+                                    text.getBackground().setColorFilter(Color.parseColor(ballColor), PorterDuff.Mode.SRC_ATOP);
 
                                 }
 
                                 if (selectedNumbers != null && selectedNumbers.size() >= 1 &&
-                                    selectedNumbers.contains(fieldStoreElement.text)) {
+                                    selectedNumbers.contains(slot.text)) {
 
                                     // Replacing the background drops the Mark Six colour tint, so
                                     // a selected ball shows only the selected circle.
@@ -173,7 +172,7 @@ public class ResultUtils {
                                 // wins when a number is in both lists.
                                 if (AppConfig.gameType == LotteryBrand.MARK6RESULTS &&
                                     selectedStars != null && selectedStars.size() >= 1 &&
-                                    selectedStars.contains(fieldStoreElement.text)) {
+                                    selectedStars.contains(slot.text)) {
 
                                     text.setBackgroundResource(R.drawable.textview_circle_star);
                                     text.setTextColor(Color.BLACK);
@@ -190,7 +189,7 @@ public class ResultUtils {
 
                             // An enabled entry with empty text is the divider. Mark Six shows a
                             // plus icon there, and other games show a star icon.
-                            if (fieldStoreElement.text.isEmpty()) {
+                            if (slot.text.isEmpty()) {
 
                                 if (AppConfig.gameType == LotteryBrand.MARK6RESULTS) {
                                     ImageView plus = (ImageView) layoutInflater.inflate(R.layout.icon_plus, null);
@@ -208,10 +207,10 @@ public class ResultUtils {
                                 currentRow.addView(starContainer);
 
                                 TextView text = starContainer.findViewById(R.id.number_ball);
-                                text.setText(fieldStoreElement.text);
+                                text.setText(slot.text);
 
                                 if (selectedStars != null && (selectedStars.size() >= 1 &&
-                                        selectedStars.contains(fieldStoreElement.text))) {
+                                        selectedStars.contains(slot.text))) {
 
                                     text.setBackgroundResource(R.drawable.textview_circle_selected);
 
@@ -247,8 +246,8 @@ public class ResultUtils {
      */
     public static void renderShareCircles(final Context context, View rootView, final StorageResults.Results results, final Activity activityMainScreen) {
 
-        LinearLayout resultSubBall = rootView.findViewById(R.id.result_balls);
-        resultSubBall.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout resultBalls = rootView.findViewById(R.id.result_balls);
+        resultBalls.setOrientation(LinearLayout.HORIZONTAL);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -257,7 +256,7 @@ public class ResultUtils {
         for (final ShareOption option : shareTargets.options) {
 
             LinearLayout shareCircleContainer = (LinearLayout) layoutInflater.inflate(R.layout.linear_share_circle, null);
-            resultSubBall.addView(shareCircleContainer);
+            resultBalls.addView(shareCircleContainer);
 
             final ImageView shareCircle = shareCircleContainer.findViewById(R.id.share_circle);
             shareCircle.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, option.icon));
@@ -972,9 +971,9 @@ public class ResultUtils {
     public static String wrapStarSign(ThemeColors themeColors, String starSign) {
 
         // A light colour is used in dark mode and a dark colour otherwise.
-        String starSignClass = themeColors.isDarkMode() ? "#efefef" : "#003300";
+        String starSignColor = themeColors.isDarkMode() ? "#efefef" : "#003300";
 
-        return String.format("<font color=\"%s\"><b>%s</b></font>", starSignClass, starSign);
+        return String.format("<font color=\"%s\"><b>%s</b></font>", starSignColor, starSign);
     }
 
     // endregion
