@@ -67,17 +67,17 @@ public class CountryAdapter extends RecyclerView.Adapter {
         int gameResId = this.context.getResources().getIdentifier(String.format("game_%s", country), "string", this.context.getPackageName());
         int countryResId = this.context.getResources().getIdentifier(String.format("country_%s", country), "string", this.context.getPackageName());
 
-        holder.nameText.setText(UserPreferences.getFlagEmoji(country));
+        holder.flagText.setText(UserPreferences.getFlagEmoji(country));
 
         // Only the game string is optional. Every code in the list needs a country_<code> string,
         // because getString() with id 0 throws Resources.NotFoundException.
         if (gameResId != 0) {
             // The result has a leading space, as in " <country>: <game>".
-            holder.detailText.setText(String.format(" %1$s: %2$s",
+            holder.countryText.setText(String.format(" %1$s: %2$s",
                 this.context.getString(countryResId),
                 this.context.getString(gameResId)));
         } else {
-            holder.detailText.setText(String.format(" %1$s", this.context.getString(countryResId)));
+            holder.countryText.setText(String.format(" %1$s", this.context.getString(countryResId)));
         }
 
         // Inits the check icon
@@ -106,16 +106,14 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
     public class CountryHolder extends RecyclerView.ViewHolder {
 
-        View itemView;
-        TextView nameText;
-        TextView detailText;
+        TextView flagText;
+        TextView countryText;
         ImageView selectedIcon;
 
         CountryHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
-            this.nameText = itemView.findViewById(R.id.textEmoji);
-            this.detailText = itemView.findViewById(R.id.textCountry);
+            this.flagText = itemView.findViewById(R.id.textEmoji);
+            this.countryText = itemView.findViewById(R.id.textCountry);
             this.selectedIcon = itemView.findViewById(R.id.row_action_image);
         }
     }

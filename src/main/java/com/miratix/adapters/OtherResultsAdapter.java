@@ -35,17 +35,17 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
     private ThemeColors colors;
     private Boolean adVisible = false;
     private Boolean hasStarSign;
-    private Boolean emojiLayout;
+    private Boolean ballsLayout;
 
     public OtherResultsAdapter(Context context) {
         this.context = context;
         this.colors = new ThemeColors(context);
 
         String country = UserPreferences.getCountry(context);
-        // Only "be" shows a star sign, and it is also included in emojiLayout, so a star sign
-        // always comes with the emoji layout.
+        // Only "be" shows a star sign, and it is also included in ballsLayout, so a star sign
+        // always comes with the balls layout.
         this.hasStarSign = country.equals("be");
-        this.emojiLayout = country.equals("ie") || country.equals("ch") || country.equals("lu") || country.equals("sk") || country.equals("is") || country.equals("dk") || country.equals("fi") || country.equals("cz") || this.hasStarSign;
+        this.ballsLayout = country.equals("ie") || country.equals("ch") || country.equals("lu") || country.equals("sk") || country.equals("is") || country.equals("dk") || country.equals("fi") || country.equals("cz") || this.hasStarSign;
     }
 
     @Override
@@ -100,26 +100,26 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
         return section == 0;
     }
 
-    protected HeaderViewHolder createHeaderHolder(final ViewGroup parent, final int vt) {
+    protected HeaderViewHolder createHeaderHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header, parent, false);
         return new HeaderViewHolder(view);
     }
 
-    protected ResultViewHolder createResultHolder(final ViewGroup parent, final int vt) {
-        int layout = this.emojiLayout ? R.layout.fragment_item : R.layout.fragment_other_item;
+    protected ResultViewHolder createResultHolder(final ViewGroup parent, final int viewType) {
+        int layout = this.ballsLayout ? R.layout.fragment_item : R.layout.fragment_other_item;
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new ResultViewHolder(view);
     }
 
-    protected AdViewHolder createAdHolder(final ViewGroup parent, final int vt) {
+    protected AdViewHolder createAdHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_otherresults, parent, false);
         return new AdViewHolder(view);
     }
 
-    protected void bindResultRow(final ResultViewHolder holder, int sec, int row) {
+    protected void bindResultRow(final ResultViewHolder holder, int section, int row) {
         // Maps the section and row to a cache index. Section 0 is index 0, and section 1 row r is
         // index r + 1, so row 0 there is index 1.
-        int index = sec > 0 ? row + 1 : 0;
+        int index = section > 0 ? row + 1 : 0;
 
         // The cache can change between counting and binding. An index that is gone leaves the
         // holder's previous content untouched.
@@ -145,7 +145,7 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
 
         String location = "";
 
-        if (!this.emojiLayout) {
+        if (!this.ballsLayout) {
             holder.middleText.setText(result);
         } else {
             // findViewById returns null when the inflated layout has no result_balls view.
@@ -157,11 +157,11 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
                 // the balls. For example, "1 2 3 4 5 6 7" renders balls "1 2 3 4 5 6" with star
                 // "7".
                 ArrayList<String> parts = new ArrayList<>(Arrays.asList(result.trim().split(" ")));
-                String starnumber = parts.get(parts.size() - 1);
+                String starSign = parts.get(parts.size() - 1);
                 parts.remove(parts.size() - 1);
                 result = TextUtils.join(" ", parts);
 
-                location = String.format(this.context.getString(R.string.star_sign), ResultUtils.getStarSignHtml(this.context, this.colors, starnumber));
+                location = String.format(this.context.getString(R.string.star_sign), ResultUtils.getStarSignHtml(this.context, this.colors, starSign));
             }
 
             ResultUtils.renderBalls(this.context, holder.rowView, result, "");
@@ -211,7 +211,7 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
         holder.emojiRight.setText(UserPreferences.getFlagEmoji(UserPreferences.getCountry(this.context)));
     }
 
-    protected void bindAdHolder(final AdViewHolder holder, int sec) {
+    protected void bindAdHolder(final AdViewHolder holder, int section) {
         // adVisible is shared by every ad holder of this adapter. The view stays hidden until a
         // listener callback below sets it true.
         if (!adVisible) {
@@ -245,22 +245,22 @@ public class OtherResultsAdapter extends com.miratix.sections.SectionedAdapter {
 
     private void shareResult(StorageResults.Other other) {
         AnalyticsTracker.instance.logResult("Share Other Result", null);
-        String datetitle = ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date);
+        String dateTitle = ResultUtils.formatWeekday(other.draw_date, false) + ", " + ResultUtils.formatDate(other.draw_date);
 
         // The shared text has three lines: title with date, the raw result including any star sign
         // number, and a path built from otherid and the first locale part.
         ArrayList<String> parts = new ArrayList<>();
-        parts.add(context.getString(R.string.app_name) + " - " + datetitle);
+        parts.add(context.getString(R.string.app_name) + " - " + dateTitle);
         parts.add(other.result);
         parts.add(String.format(this.context.getString(R.string.share_other_result_path), String.valueOf(other.otherid), ResultUtils.getLocaleParts()[0]));
 
         String shareSubject = this.context.getString(R.string.app_slogan);
         String shareBody = TextUtils.join("\n", parts);
 
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
         context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.share)));
     }

@@ -60,8 +60,8 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 	private int matchCount;
 	private ArrayList<DrawResult> matches;
 	private Other other;
-    private Boolean isBelgium, usesLocalDateFormat;
-    private float headerHeight;
+    private Boolean isBelgium, otherResultAsBalls;
+    private float twoLineRowHeight;
 
     /**
      * Keyed by saved line id (numbersId), so a second match with the same id overwrites the first
@@ -92,11 +92,11 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
         String country = UserPreferences.getCountry(context);
         this.isBelgium = country.equals("be");
         // The last term adds Belgium. This flag only decides how the OTHER row is drawn.
-        this.usesLocalDateFormat = country.equals("ie") || country.equals("ch") || country.equals("lu") || country.equals("sk") || country.equals("is") || country.equals("dk") || country.equals("cz") || country.equals("fi") || isBelgium;
+        this.otherResultAsBalls = country.equals("ie") || country.equals("ch") || country.equals("lu") || country.equals("sk") || country.equals("is") || country.equals("dk") || country.equals("cz") || country.equals("fi") || isBelgium;
 
         // 50dp in pixels, e.g. 100 px at a density of 2.0. It is applied to a prize row that shows
         // two winner counts.
-        this.headerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
+        this.twoLineRowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
 
 		// Assumes getForResult returns at least matchCount entries. A line no longer found in
 		// SavedNumbersCache is skipped, as bindItem skips it.
@@ -105,8 +105,8 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                 DrawResult drawResult = this.matches.get(i);
 				Numbers numbers = SavedNumbersCache.getInstance().findById(drawResult.numbersId);
 				if (numbers == null) continue;
-				int sc = drawResult.matchedNumbers.size();
-				int ss = drawResult.matchedStars.size();
+				int numberMatches = drawResult.matchedNumbers.size();
+				int starMatches = drawResult.matchedStars.size();
 
                 // A multiple line can win on several tiers at once, so its payout comes from the
                 // country's combination table rather than from one tier.
@@ -120,7 +120,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                         // counts. The first row that fits ends the search, even if it pays
                         // nothing.
                         if (myNumbers.size() == combination.mc_numbers && myStars.size() == combination.mc_stars) {
-                            if (sc == combination.numbers && ss == combination.stars) {
+                            if (numberMatches == combination.numbers && starMatches == combination.stars) {
                                 // Each entry has the form "<prize tier>x<count>"
                                 ArrayList<String> prizesPerMatch = new ArrayList<>(Arrays.asList(combination.prizes.trim().split(",")));
                                 double totalPrizeMultiple = 0.0;
@@ -141,8 +141,8 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                                         // line.
                                         try {
                                             if (result.prizes.get(prizeIndex) != null) {
-                                                double m = result.prizes.get(prizeIndex).prize;
-                                                totalPrizeMultiple += (m * prizeCount);
+                                                double tierPrize = result.prizes.get(prizeIndex).prize;
+                                                totalPrizeMultiple += (tierPrize * prizeCount);
                                                 String formatted = ResultUtils.getCurrencyFormat(false).format(result.prizes.get(prizeIndex).prize);
                                                 multiplePrizes.add(String.format(context.getString(R.string.line_multiple), formatted, prizeCount));
                                             }
@@ -184,7 +184,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 					// A single line takes the first tier whose number and star counts equal its
 					// matched counts. If no tier matches, the line gets no entry.
 					for (Prizes prize : result.prizes) {
-						if (sc == prize.numbers && ss == prize.stars) {
+						if (numberMatches == prize.numbers && starMatches == prize.stars) {
                             prizeAmounts.put(drawResult.numbersId, prize.prize);
 							break;
 						}
@@ -309,30 +309,30 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
     protected boolean hasFooter(int section) { return totalPrize > 0.0 && rebuild().get(section) == RowType.MATCHES; }
 
 	@Override
-	protected RecyclerView.ViewHolder createHeader(ViewGroup itemView, int viewType) { return createEmojiHeaderHolder(itemView, viewType); }
+	protected RecyclerView.ViewHolder createHeader(ViewGroup parent, int viewType) { return createEmojiHeaderHolder(parent, viewType); }
 	
 	@Override
-	protected RecyclerView.ViewHolder createFooter(ViewGroup itemView, int viewType) { return createHeaderHolder(itemView, viewType); }
+	protected RecyclerView.ViewHolder createFooter(ViewGroup parent, int viewType) { return createHeaderHolder(parent, viewType); }
 	
 	@Override
-	protected RecyclerView.ViewHolder createItem(ViewGroup itemView, int viewType) { return createResultHolder(itemView, viewType); }
+	protected RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) { return createResultHolder(parent, viewType); }
 	
 	/**
 	 * Emoji and plain headers both inflate R.layout.header; they differ only in which views the
 	 * holder looks up.
 	 */
-	protected EmojiHeaderHolder createEmojiHeaderHolder(ViewGroup itemView, int viewType) {
-		View view = LayoutInflater.from(itemView.getContext()).inflate(R.layout.header, itemView, false);
+	protected EmojiHeaderHolder createEmojiHeaderHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header, parent, false);
 		return new EmojiHeaderHolder(view);
 	}
 	
-	protected ResultsAdapter3.ResultHolder createResultHolder(ViewGroup itemView, int viewType) {
-		View view = LayoutInflater.from(itemView.getContext()).inflate(R.layout.fragment_item, itemView, false);
+	protected ResultsAdapter3.ResultHolder createResultHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false);
 		return new ResultHolder(view);
 	}
 	
-	protected HeaderHolder createHeaderHolder(ViewGroup itemView, int viewType) {
-		View view = LayoutInflater.from(itemView.getContext()).inflate(R.layout.header, itemView, false);
+	protected HeaderHolder createHeaderHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header, parent, false);
 		return new HeaderHolder(view);
 	}
 	
@@ -529,19 +529,19 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
                 if (prize.winners_all >= 0) {
                     String strWinnersAll = ResultUtils.formatNumber(prize.winners_all);
                     ArrayList<String> winners = new ArrayList<>();
-                    String nextDrawInfo = UserPreferences.getFlagEmoji(ResultsCache.getInstance().country);
+                    String countryFlag = UserPreferences.getFlagEmoji(ResultsCache.getInstance().country);
 
                     // When a flag is found, the local count and the combined count go on two
                     // lines.
-                    if (nextDrawInfo != null) {
-                        winners.add(nextDrawInfo + " " + strWinners);
+                    if (countryFlag != null) {
+                        winners.add(countryFlag + " " + strWinners);
                         String dim = "gray";
                         if (colorScheme.isDarkMode()) dim = "#a7b8c9";
                         winners.add("\ud83c\uddea\ud83c\uddfa<font color='" + dim + "'> " + strWinnersAll + "</font>");
 
                         if (AppConfig.gameType != LotteryBrand.MIRATIX) {
                             // Two lines need the taller 50dp row, except under MIRATIX.
-                            holder.prizeColumns.getLayoutParams().height = (int) this.headerHeight;
+                            holder.prizeColumns.getLayoutParams().height = (int) this.twoLineRowHeight;
                         }
                     } else {
                         winners.add(strWinners);
@@ -575,7 +575,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 
             // When false, the other game's result is shown as large centred text; when true, it is
             // drawn as balls.
-            if (!this.usesLocalDateFormat) {
+            if (!this.otherResultAsBalls) {
                 holder.bottomText.setText(other.result);
                 holder.bottomText.setTextSize(40);
                 holder.bottomText.setTypeface(null, Typeface.BOLD);
