@@ -42,13 +42,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    private ThemeColors prefs;
+    private ThemeColors colors;
 
-    public HistoryAdapter(Context _context) {
+    public HistoryAdapter(Context context) {
 
-        this.context = _context;
+        this.context = context;
 
-        this.prefs = new ThemeColors(this.context);
+        this.colors = new ThemeColors(this.context);
     }
 
     class HistoryHolder extends RecyclerView.ViewHolder {
@@ -75,8 +75,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     public HistoryHolder createHolder(ViewGroup parent, int viewType) {
-        final View _view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false);
-        return new HistoryHolder(_view);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false);
+        return new HistoryHolder(view);
     }
 
     public void bindHistoryRow(final HistoryHolder holder, int position) {
@@ -88,10 +88,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // cache holds at tap time.
         holder.numbers = SavedNumbersCache.getInstance().get(position);
 
-        holder.containerLayout.setBackgroundColor(prefs.rowBackgroundNormal);
-        holder.topText.setTextColor(prefs.rowTextNormal);
-        holder.bottomText.setTextColor(prefs.rowTextNormal);
-        holder.actionImage.setColorFilter(prefs.rowInfoNormal);
+        holder.containerLayout.setBackgroundColor(colors.rowBackgroundNormal);
+        holder.topText.setTextColor(colors.rowTextNormal);
+        holder.bottomText.setTextColor(colors.rowTextNormal);
+        holder.actionImage.setColorFilter(colors.rowInfoNormal);
 
         // A reused row may still show texts and the flag from another set, so all are hidden first
         // and each is shown again only when its field has content.
@@ -115,34 +115,34 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         ResultUtils.renderBalls(this.context, holder.rowView, holder.numbers.numbers, holder.numbers.stars);
 
-        final List<DrawResult> numbers = MatchRepository.getInstance().findByNumbersId(holder.numbers.id);
+        final List<DrawResult> matches = MatchRepository.getInstance().findByNumbersId(holder.numbers.id);
 
         // Only the first returned match is shown. A null entry, or a result id not found in
         // ResultsCache, leaves the bottom line hidden.
-        if (numbers.size() >= 1) {
+        if (matches.size() >= 1) {
 
-            final DrawResult _result = numbers.get(0);
+            final DrawResult match = matches.get(0);
 
-            if (_result != null) {
+            if (match != null) {
 
-                final StorageResults.Results _storageResult = ResultsCache.getInstance().findById(_result.resultId);
+                final StorageResults.Results result = ResultsCache.getInstance().findById(match.resultId);
 
-                if (_storageResult != null) {
+                if (result != null) {
 
                     holder.bottomText.setVisibility(View.VISIBLE);
 
-                    final String _topText = String.format(this.context.getString(R.string.last_winning_draw), _storageResult.draw, ResultUtils.formatWeekday(_storageResult.draw_date, true) + ", " + ResultUtils.formatDate(_storageResult.draw_date));
-                    final String _bottomText = new CombinationInfo(this.context, _result.matchedNumbers.size(), _result.matchedStars.size()).getLineText();
+                    final String topText = String.format(this.context.getString(R.string.last_winning_draw), result.draw, ResultUtils.formatWeekday(result.draw_date, true) + ", " + ResultUtils.formatDate(result.draw_date));
+                    final String bottomText = new CombinationInfo(this.context, match.matchedNumbers.size(), match.matchedStars.size()).getLineText();
                     // The combination line is highlighted inside the two-line text, using a
                     // lighter green in dark mode.
-                    final String _text = String.format(this.context.getString(R.string.two_lines), _topText, _bottomText);
-                    holder.bottomText.setText(_text);
+                    final String text = String.format(this.context.getString(R.string.two_lines), topText, bottomText);
+                    holder.bottomText.setText(text);
 
-                    int _color = ContextCompat.getColor(this.context, R.color.darkGreen);
+                    int color = ContextCompat.getColor(this.context, R.color.darkGreen);
 
-                    if (this.prefs.isDarkMode()) _color = ContextCompat.getColor(this.context, R.color.lightGreen);
+                    if (this.colors.isDarkMode()) color = ContextCompat.getColor(this.context, R.color.lightGreen);
 
-                    ResultUtils.highlightTextStyled(_text, holder.bottomText, _bottomText, _color);
+                    ResultUtils.highlightTextStyled(text, holder.bottomText, bottomText, color);
                 }
             }
         }

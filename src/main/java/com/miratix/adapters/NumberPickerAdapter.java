@@ -45,29 +45,29 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     @Override
-    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int position)
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section)
     {
-        this.bindEmptyHolder((NumberHolder)holder, position);
+        this.bindEmptyHolder((NumberHolder)holder, section);
     }
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int type, int number, int listType)
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, int index, int absolutePosition)
     {
-        this.bindNumberCell((NumberHolder)holder, type, number, listType);
+        this.bindNumberCell((NumberHolder)holder, section, index, absolutePosition);
     }
 
     @Override
-    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int type, boolean simple)
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, boolean expanded)
     {
-        this.bindTypeRow((NumberHolder)holder, type, simple);
+        this.bindTypeRow((NumberHolder)holder, section, expanded);
     }
 
     /*** Class vars ***/
 
     private Context context;
 
-    private ThemeColors prefs;
+    private ThemeColors colors;
 
     public ArrayList<Integer> mainNumbers = new ArrayList<>();
 
@@ -114,13 +114,13 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     /*** Constructor ***/
-    public NumberPickerAdapter(Context _context) {
+    public NumberPickerAdapter(Context context) {
 
-        this.context = _context;
+        this.context = context;
 
         this.combinations = CombinationsCache.getCombinationList(UserPreferences.getCountry(this.context));
 
-        this.prefs = new ThemeColors(this.context);
+        this.colors = new ThemeColors(this.context);
         this.shouldShowHeadersForEmptySections(true);
 
         // Test mode preselects five mains, plus either a sixth main for MARK6RESULTS or two bonus
@@ -165,7 +165,7 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
         // setButtonTintList exists only from API 21, so older devices keep the default radio tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            ColorStateList colorStateList1 = new ColorStateList(
+            ColorStateList radioTint = new ColorStateList(
                     new int[][]{
                             new int[]{-android.R.attr.state_enabled},
                             new int[]{android.R.attr.state_enabled}
@@ -175,12 +175,12 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
                             Color.YELLOW
                     }
             );
-            holder.simpleButton.setButtonTintList(colorStateList1);
-            holder.multipleButton.setButtonTintList(colorStateList1);
+            holder.simpleButton.setButtonTintList(radioTint);
+            holder.multipleButton.setButtonTintList(radioTint);
         }
     }
 
-    public void bindTypeRow(final NumberHolder holder, int typeIndex, boolean simple) {
+    public void bindTypeRow(final NumberHolder holder, int typeIndex, boolean expanded) {
 
         // Defaults are restored first because a reused holder may still show the control row.
         holder.headerText.setVisibility(View.VISIBLE);
@@ -255,22 +255,22 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
 
                     // The counter starts at 1 and the loop runs while it is at most the main
                     // count, so the last successful pick ends it.
-                    int _mainCount = 1;
+                    int mainCount = 1;
 
                     do {
-                        int _pick = new Random().nextInt(50) + 1;
-                        if (selectMainNumber(_pick)) _mainCount++;
+                        int pick = new Random().nextInt(50) + 1;
+                        if (selectMainNumber(pick)) mainCount++;
                     }
-                    while (_mainCount <= (AppConfig.gameType == LotteryBrand.MARK6RESULTS ? 6 : 5));
+                    while (mainCount <= (AppConfig.gameType == LotteryBrand.MARK6RESULTS ? 6 : 5));
 
-                    int _bonusCount = 1;
+                    int bonusCount = 1;
 
                     if (AppConfig.gameType != LotteryBrand.MARK6RESULTS)
                     do {
-                        int _pick = new Random().nextInt(10) + 1;
-                        if (selectBonusNumber(_pick)) _bonusCount++;
+                        int pick = new Random().nextInt(10) + 1;
+                        if (selectBonusNumber(pick)) bonusCount++;
                     }
-                    while (_bonusCount <= 2);
+                    while (bonusCount <= 2);
 
                     notifyDataSetChanged();
                 }
@@ -295,7 +295,7 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     @SuppressLint("DefaultLocale")
-    public void bindNumberCell(NumberHolder holder, int type, int index, int listType) {
+    public void bindNumberCell(NumberHolder holder, int section, int index, int absolutePosition) {
 
         final TextView textView = holder.numberText;
         // The background is reset to the plain circle first so a reused cell loses any selected or
@@ -309,7 +309,7 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
             textView.getBackground().setColorFilter(Color.parseColor(ResultUtils.getBallColor(index + 1)), PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (type == 1) {
+        if (section == 1) {
             if (this.mainNumbers.contains(index + 1)) {
                 textView.setBackgroundResource(R.drawable.textview_circle_selected);
 
@@ -331,9 +331,9 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // type and index are captured on each bind, so a reused cell toggles the number it
+                // section and index are captured on each bind, so a reused cell toggles the number it
                 // shows now.
-                if (type == 1)
+                if (section == 1)
                     toggleMainNumber(index + 1);
 
                 else
@@ -344,7 +344,7 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
         });
     }
 
-    public void bindEmptyHolder(NumberHolder holder, int i) {
+    public void bindEmptyHolder(NumberHolder holder, int section) {
 
     }
 
@@ -381,19 +381,19 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
     private void toggleMainNumber(int number) {
         // remove(int) on an ArrayList<Integer> takes a position, so the value is first turned into
         // its index. Passing the number itself would remove the wrong entry.
-        final int _index = this.mainNumbers.indexOf(number);
+        final int index = this.mainNumbers.indexOf(number);
 
-        if (_index >= 0)
-            this.mainNumbers.remove(_index);
+        if (index >= 0)
+            this.mainNumbers.remove(index);
         else if (this.canAddMain())
             this.mainNumbers.add(number);
     }
 
     private void toggleBonusNumber(int number) {
-        final int _index = this.bonusNumbers.indexOf(number);
+        final int index = this.bonusNumbers.indexOf(number);
 
-        if (_index >= 0)
-            this.bonusNumbers.remove(_index);
+        if (index >= 0)
+            this.bonusNumbers.remove(index);
         else if (this.canAddBonus())
             this.bonusNumbers.add(number);
     }
@@ -421,15 +421,15 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
      * An empty list gives 0, which blocks all main picks in multiple mode.
      */
     private int mainLimit() {
-        int _max = 0;
+        int max = 0;
 
         for (IntPair pair : this.combinations) {
             if (pair.first > 0 &&
                     (this.bonusNumbers.size() <= 0 || this.bonusNumbers.size() == pair.second)
-                    ) _max = pair.first;
+                    ) max = pair.first;
         }
 
-        return _max;
+        return max;
     }
 
     /**
@@ -437,15 +437,15 @@ public class NumberPickerAdapter extends com.afollestad.sectionedrecyclerview.Se
      * mains give 3 and 6 mains give 2.
      */
     private int bonusLimit() {
-        int _max = 0;
+        int max = 0;
 
         for (IntPair pair: this.combinations) {
             if (pair.second > 0 &&
                     (this.mainNumbers.size() <= 0 || this.mainNumbers.size() == pair.first)
-                    ) _max = pair.second;
+                    ) max = pair.second;
         }
 
-        return _max;
+        return max;
     }
 
     /**

@@ -41,26 +41,26 @@ public class NumbersStarsAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     /**
-     * Returns the row count of section i. An index beyond getSections() throws
+     * Returns the row count of a section. An index beyond getSections() throws
      * IndexOutOfBoundsException before the final return is reached.
      */
     @Override
-    public int getItemCount(int i) {
-        if (getSections().get(i) == Section.NUMBERS) {
+    public int getItemCount(int section) {
+        if (getSections().get(section) == Section.NUMBERS) {
             return results.drawn_numbers.size();
         }
-        if (getSections().get(i) == Section.STARS) {
+        if (getSections().get(section) == Section.STARS) {
             return results.drawn_stars.size();
         }
-        if (getSections().get(i) == Section.WON) {
+        if (getSections().get(section) == Section.WON) {
             return results.won.size();
         }
         return 0;
     }
 
     @Override
-    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder rh, int sec, int row, int pos) {
-        InfoViewHolder ivh = (InfoViewHolder) rh;
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, int row, int absolutePosition) {
+        InfoViewHolder ivh = (InfoViewHolder) holder;
 
         // Holders are reused, so visibility is reset and old balls are removed on every bind.
         // Otherwise balls from earlier rows would pile up.
@@ -70,44 +70,44 @@ public class NumbersStarsAdapter extends com.afollestad.sectionedrecyclerview.Se
         ivh.ballLayout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (getSections().get(sec) == Section.NUMBERS) {
-            GetNumbersStars.Info i = results.drawn_numbers.get(row);
+        if (getSections().get(section) == Section.NUMBERS) {
+            GetNumbersStars.Info info = results.drawn_numbers.get(row);
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.linear_number, null);
             ivh.ballLayout.addView(view);
             TextView txt = view.findViewById(R.id.number_ball);
-            txt.setText(i.number);
+            txt.setText(info.number);
 
             // times must be a decimal integer, or parseInt throws NumberFormatException. The
             // parsed value both chooses the plural form and fills its placeholder.
-            String text = context.getResources().getQuantityString(R.plurals.x_times, Integer.parseInt(i.times), Integer.parseInt(i.times));
+            String text = context.getResources().getQuantityString(R.plurals.x_times, Integer.parseInt(info.times), Integer.parseInt(info.times));
             ivh.rightText.setText(text);
         }
 
-        else if (getSections().get(sec) == Section.STARS) {
-            GetNumbersStars.Info i = results.drawn_stars.get(row);
+        else if (getSections().get(section) == Section.STARS) {
+            GetNumbersStars.Info info = results.drawn_stars.get(row);
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.linear_star, null);
             ivh.ballLayout.addView(view);
             TextView txt = view.findViewById(R.id.number_ball);
-            txt.setText(i.number);
+            txt.setText(info.number);
 
-            String text = context.getResources().getQuantityString(R.plurals.x_times, Integer.parseInt(i.times), Integer.parseInt(i.times));
+            String text = context.getResources().getQuantityString(R.plurals.x_times, Integer.parseInt(info.times), Integer.parseInt(info.times));
             ivh.rightText.setText(text);
         }
 
-        else if (getSections().get(sec) == Section.WON) {
+        else if (getSections().get(section) == Section.WON) {
             ivh.ballLayout.setVisibility(View.GONE);
             ivh.leftText.setVisibility(View.VISIBLE);
 
-            GetNumbersStars.Won w = results.won.get(row);
+            GetNumbersStars.Won won = results.won.get(row);
 
             // period must be the name of a string resource. Otherwise getIdentifier returns 0 and
             // getString(0) throws Resources.NotFoundException.
-            int textid = context.getResources().getIdentifier(w.period, "string", context.getPackageName());
-            ivh.leftText.setText(context.getResources().getString(textid));
+            int textId = context.getResources().getIdentifier(won.period, "string", context.getPackageName());
+            ivh.leftText.setText(context.getResources().getString(textId));
 
             // amount is parsed with Float.valueOf, which throws NumberFormatException on
             // non-numeric text.
-            String text = ResultUtils.getCurrencyFormat(false).format(Float.valueOf(w.amount));
+            String text = ResultUtils.getCurrencyFormat(false).format(Float.valueOf(won.amount));
             ivh.rightText.setText(text);
         }
     }
@@ -126,28 +126,28 @@ public class NumbersStarsAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     @Override
-    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder rh, int pos, boolean collapsed) {
-        InfoViewHolder ivh = (InfoViewHolder) rh;
-        if (getSections().get(pos) == Section.NUMBERS) {
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, boolean expanded) {
+        InfoViewHolder ivh = (InfoViewHolder) holder;
+        if (getSections().get(section) == Section.NUMBERS) {
             ivh.headerText.setText(R.string.frequency_numbers);
-        } else if (getSections().get(pos) == Section.WON) {
+        } else if (getSections().get(section) == Section.WON) {
             ivh.headerText.setText(R.string.won_within);
-        } else if (getSections().get(pos) == Section.STARS) {
+        } else if (getSections().get(section) == Section.STARS) {
             ivh.headerText.setText(R.string.frequency_stars);
         }
     }
 
     @Override
-    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder rh, int pos) {
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section) {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
-        return createInfoHolder(parent, vt);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createInfoHolder(parent, viewType);
     }
 
-    public InfoViewHolder createInfoHolder(final ViewGroup parent, final int vt) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(vt == VIEW_TYPE_HEADER ? R.layout.header : R.layout.fragment_item_information, parent, false);
+    public InfoViewHolder createInfoHolder(final ViewGroup parent, final int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == VIEW_TYPE_HEADER ? R.layout.header : R.layout.fragment_item_information, parent, false);
         return new InfoViewHolder(view);
     }
 

@@ -58,23 +58,23 @@ public class PushSettingsAdapter extends com.afollestad.sectionedrecyclerview.Se
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeOfView) {
-        return createSettingHolder(parent, typeOfView);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createSettingHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder parent, int section, int index, int absolutePosition) {
-        bindSetting((SettingHolder) parent, section, index, absolutePosition);
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, int index, int absolutePosition) {
+        bindSetting((SettingHolder) holder, section, index, absolutePosition);
     }
 
     @Override
-    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder parent, int viewType) {
-        bindPlaceholder((SettingHolder) parent, viewType);
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section) {
+        bindPlaceholder((SettingHolder) holder, section);
     }
 
     @Override
-    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder parent, int type, boolean isFirstRowOfSection) {
-        bindHeader((SettingHolder) parent, type, isFirstRowOfSection);
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, boolean expanded) {
+        bindHeader((SettingHolder) holder, section, expanded);
     }
 
     @Override
@@ -95,16 +95,16 @@ public class PushSettingsAdapter extends com.afollestad.sectionedrecyclerview.Se
     /**
      * The header view type inflates the header layout; any other type gets the notification row.
      */
-    public SettingHolder createSettingHolder(ViewGroup itemView, int type) {
-        View view = LayoutInflater.from(itemView.getContext()).inflate(type == VIEW_TYPE_HEADER ? R.layout.header : R.layout.fragment_item_notification, itemView, false);
+    public SettingHolder createSettingHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == VIEW_TYPE_HEADER ? R.layout.header : R.layout.fragment_item_notification, parent, false);
         return new SettingHolder(view);
     }
 
-    public void bindPlaceholder(SettingHolder holder, int position) {
+    public void bindPlaceholder(SettingHolder holder, int section) {
 
     }
 
-    public void bindHeader(SettingHolder holder, int section, boolean first) {
+    public void bindHeader(SettingHolder holder, int section, boolean expanded) {
         // Only the settings section shows a header text.
         if (section == 1) {
             holder.header.setText(R.string.i_want_to_receive);

@@ -71,14 +71,14 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
 
     private Context context;
 
-    private ThemeColors prefs;
+    private ThemeColors colors;
 
     private Boolean adLoaded = false;
 
-    public ResultsAdapter2(Context _context) {
-        this.context = _context;
+    public ResultsAdapter2(Context context) {
+        this.context = context;
 
-        this.prefs = new ThemeColors(this.context);
+        this.colors = new ThemeColors(this.context);
     }
 
     /**
@@ -87,17 +87,17 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
      * sections with a next jackpot and two without.
      */
     private ArrayList<RowType> rebuild() {
-        ArrayList<RowType> _list = new ArrayList<>();
+        ArrayList<RowType> sections = new ArrayList<>();
 
         if (ResultsCache.getInstance().size() > 0) {
             if (ResultsCache.getInstance().hasNextJackpot())
-                _list.add(RowType.NEXT_PRIZE);
+                sections.add(RowType.NEXT_PRIZE);
 
-            _list.add(RowType.LATEST);
-            _list.add(RowType.PREVIOUS);
+            sections.add(RowType.LATEST);
+            sections.add(RowType.PREVIOUS);
         }
 
-        return _list;
+        return sections;
     }
 
     @Override
@@ -108,20 +108,20 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
     /**
      * Rows per section. NEXT_PRIZE and LATEST both show cache entry 0, and PREVIOUS shows the
      * rest, so 10 cached results give 9 rows. Sections exist only when the cache is non-empty, so
-     * _count - 1 is never negative here.
+     * count - 1 is never negative here.
      */
     @Override
     protected int countItems(int section) {
-        final int _count = ResultsCache.getInstance().size();
+        final int count = ResultsCache.getInstance().size();
 
         if (this.rebuild().get(section) == RowType.NEXT_PRIZE)
             return 1;
 
         else if (this.rebuild().get(section) == RowType.LATEST)
-            return (_count > 0) ? 1 : 0;
+            return (count > 0) ? 1 : 0;
 
         else if (this.rebuild().get(section) == RowType.PREVIOUS)
-            return _count - 1;
+            return count - 1;
 
         else
             return 0;
@@ -137,18 +137,18 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
     }
 
     protected AdHolder createAdHolder(ViewGroup parent, int viewType) {
-        final View _view = LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_results, parent, false);
-        return new AdHolder(_view);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_results, parent, false);
+        return new AdHolder(view);
     }
 
     protected HeaderHolder createHeaderHolder(ViewGroup parent, int viewType) {
-        final View _view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header, parent, false);
-        return new HeaderHolder(_view);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header, parent, false);
+        return new HeaderHolder(view);
     }
 
     protected ResultHolder createResultHolder(ViewGroup parent, int viewType) {
-        final View _view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false);
-        return new ResultHolder(_view);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false);
+        return new ResultHolder(view);
     }
 
     protected void bindResultHolder(ResultHolder holder, int section, int position) {
@@ -156,37 +156,37 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
         // computed.
         if (section >= this.rebuild().size()) return;
 
-        int _index = 0;
+        int index = 0;
 
         // PREVIOUS rows are shifted by one to skip the latest draw: position 0 reads entry 1 and
         // position 8 reads entry 9. All other sections read entry 0.
         if (this.rebuild().get(section) == RowType.PREVIOUS)
-            _index = position + 1;
+            index = position + 1;
 
         // If the index is no longer in the cache, the recycled row keeps its earlier content.
-        if (!ResultsCache.getInstance().hasIndex(_index)) return;
+        if (!ResultsCache.getInstance().hasIndex(index)) return;
 
-        final StorageResults.Results _result = ResultsCache.getInstance().get(_index);
+        final StorageResults.Results result = ResultsCache.getInstance().get(index);
 
         if (this.rebuild().get(section) == RowType.NEXT_PRIZE) {
 
             // Holders are recycled between both branches, so every visibility, colour, size,
             // typeface and alignment one branch sets must be set again by the other.
-            holder.containerLayout.setBackgroundColor(this.prefs.rowBackgroundNextPrize);
+            holder.containerLayout.setBackgroundColor(this.colors.rowBackgroundNextPrize);
             holder.ballsLayout.setVisibility(View.GONE);
             holder.actionImage.setVisibility(View.GONE);
 
             holder.bottomText.setVisibility(View.VISIBLE);
-            holder.topText.setTextColor(this.prefs.rowTextNextPrize);
-            holder.topText.setText(String.format(this.context.getString(R.string.draw_date), _result.next_draw, ResultUtils.formatDate(_result.next_draw_date)));
+            holder.topText.setTextColor(this.colors.rowTextNextPrize);
+            holder.topText.setText(String.format(this.context.getString(R.string.draw_date), result.next_draw, ResultUtils.formatDate(result.next_draw_date)));
 
             // If next_jackpot does not parse as a float, the exception is only printed. bottomText
             // is already visible at that point and keeps whatever text it last held.
             try {
-                holder.bottomText.setText(ResultUtils.getCurrencyFormat(true).format(Float.parseFloat(_result.next_jackpot)));
+                holder.bottomText.setText(ResultUtils.getCurrencyFormat(true).format(Float.parseFloat(result.next_jackpot)));
                 holder.bottomText.setTextSize(40);
                 holder.bottomText.setTypeface(null, Typeface.BOLD);
-                holder.bottomText.setTextColor(this.prefs.rowTextNextPrize);
+                holder.bottomText.setTextColor(this.colors.rowTextNextPrize);
                 holder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,46 +203,46 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
         }
         else {
 
-            holder.containerLayout.setBackgroundColor(this.prefs.rowBackgroundNormal);
-            holder.topText.setTextColor(this.prefs.rowTextNormal);
-            holder.bottomText.setTextColor(this.prefs.rowTextNormal);
+            holder.containerLayout.setBackgroundColor(this.colors.rowBackgroundNormal);
+            holder.topText.setTextColor(this.colors.rowTextNormal);
+            holder.bottomText.setTextColor(this.colors.rowTextNormal);
 
             holder.ballsLayout.setVisibility(View.VISIBLE);
             holder.ballsLayout.removeAllViews();
 
             holder.actionImage.setVisibility(View.VISIBLE);
-            holder.actionImage.setColorFilter(this.prefs.rowInfoNormal);
+            holder.actionImage.setColorFilter(this.colors.rowInfoNormal);
 
             holder.bottomText.setTextSize(14);
             holder.bottomText.setTypeface(null, Typeface.NORMAL);
             holder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
-            String _topText = String.format(this.context.getString(R.string.draw_date), _result.draw, ResultUtils.formatWeekday(_result.draw_date, false) + ", " + ResultUtils.formatDate(_result.draw_date));
-            holder.topText.setText(_topText);
+            String topText = String.format(this.context.getString(R.string.draw_date), result.draw, ResultUtils.formatWeekday(result.draw_date, false) + ", " + ResultUtils.formatDate(result.draw_date));
+            holder.topText.setText(topText);
 
             // Hidden by default. bindWinnerInfo below shows it again only when this draw has
             // matches.
             holder.bottomText.setVisibility(View.GONE);
 
-            ResultUtils.renderBalls(this.context, holder.rowView, _result.numbers, _result.stars);
+            ResultUtils.renderBalls(this.context, holder.rowView, result.numbers, result.stars);
 
-            ResultUtils.highlightText(_topText, holder.topText, "-");
+            ResultUtils.highlightText(topText, holder.topText, "-");
 
             // The listener looks up the cache by index at tap time, so it opens whatever entry
             // sits at that index then.
-            final int _prizeIndex = _index;
+            final int prizeIndex = index;
 
             holder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openPrizeView(ResultsCache.getInstance().get(_prizeIndex));
+                    openPrizeView(ResultsCache.getInstance().get(prizeIndex));
                 }
             });
 
-            final ArrayList<DrawResult> _wonNumbers = MatchRepository.getInstance().getForResult(_result.resultid);
+            final ArrayList<DrawResult> matches = MatchRepository.getInstance().getForResult(result.resultid);
 
             // Must run after the normal colours above so that the won colours override them.
-            bindWinnerInfo(holder, _wonNumbers);
+            bindWinnerInfo(holder, matches);
         }
     }
 
@@ -306,20 +306,20 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
         holder.adView.loadAd(adRequest);
     }
 
-    private void bindWinnerInfo(ResultHolder holder, ArrayList<DrawResult> numbers) {
+    private void bindWinnerInfo(ResultHolder holder, ArrayList<DrawResult> matches) {
         try {
 
             // A null list throws inside the try and is only printed, and the row keeps its normal
             // colours.
-            if (numbers.size() >= 1) {
+            if (matches.size() >= 1) {
 
-                holder.containerLayout.setBackgroundColor(this.prefs.rowBackgroundWon);
+                holder.containerLayout.setBackgroundColor(this.colors.rowBackgroundWon);
                 holder.bottomText.setVisibility(View.VISIBLE);
-                holder.bottomText.setText(ResultUtils.summarizeCombinations(this.context, numbers, true));
+                holder.bottomText.setText(ResultUtils.summarizeCombinations(this.context, matches, true));
 
-                holder.topText.setTextColor(this.prefs.rowTextWon);
-                holder.bottomText.setTextColor(this.prefs.rowTextWon);
-                holder.actionImage.setColorFilter(this.prefs.rowInfoWon);
+                holder.topText.setTextColor(this.colors.rowTextWon);
+                holder.bottomText.setTextColor(this.colors.rowTextWon);
+                holder.actionImage.setColorFilter(this.colors.rowInfoWon);
             }
         }
         catch (Exception e) { e.printStackTrace(); }

@@ -47,7 +47,7 @@ public class SavedNumbersAdapter extends ResultsAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(ResultHolder holder, int section, boolean dismisser) {
+    public void onBindHeaderViewHolder(ResultHolder holder, int section, boolean expanded) {
 
         // An empty name hides the header entirely. The name must not be null.
         if (!numbers.name.isEmpty()) {
@@ -73,9 +73,9 @@ public class SavedNumbersAdapter extends ResultsAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ResultHolder holder, int section, final int idx, int indexWithinSection) {
+    public void onBindViewHolder(ResultHolder holder, int section, final int position, int absolutePosition) {
         try {
-            final StorageResults.Results result = ResultsCache.getInstance().get(idx);
+            final StorageResults.Results result = ResultsCache.getInstance().get(position);
             // Every style is reset first because holders are recycled, and styleRow() only ever
             // applies the won colours.
             holder.container.setBackgroundColor(colors.rowBackgroundNormal);
@@ -110,8 +110,8 @@ public class SavedNumbersAdapter extends ResultsAdapter {
                 @Override
                 public void onClick(View v) {
                     // The cache is read again at click time, so this opens whatever entry is at
-                    // idx then.
-                    openPrizes(ResultsCache.getInstance().get(idx));
+                    // position then.
+                    openPrizes(ResultsCache.getInstance().get(position));
                 }
             });
 

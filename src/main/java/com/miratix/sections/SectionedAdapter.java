@@ -76,12 +76,12 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH ext
      * Counts the number of rows.
      */
     private int countRows() {
-        int s = countSections();
+        int sectionCount = countSections();
         int total = 0;
 
         /* For each section ..
            a header, its items and an optional footer */
-        for (int i = 0; i < s; ++i) {
+        for (int i = 0; i < sectionCount; ++i) {
 
             // Header is always present
             total += 1;
@@ -96,10 +96,10 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder, VH ext
     }
 
     private void buildIndex() {
-        int s = countSections();
+        int sectionCount = countSections();
         int row = 0;
 
-        for (int i = 0; i < s; ++i) {
+        for (int i = 0; i < sectionCount; ++i) {
 
             // Header row (always present)
             setRow(row, true, false, i, 0);

@@ -20,8 +20,8 @@ class ShareTargets {
     ArrayList<ShareOption> options = new ArrayList<>();
     private Context context;
 
-    ShareTargets(Context _context, String text, String url) {
-        context = _context;
+    ShareTargets(Context context, String text, String url) {
+        this.context = context;
         // generate all share option URLs
         try {
             // Form encoding turns spaces into "+", which these URI schemes would show literally,
@@ -36,7 +36,7 @@ class ShareTargets {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String fbAppId = _context.getString(R.string.FB_APP_ID);
+        String fbAppId = context.getString(R.string.FB_APP_ID);
         String shareViaSMS = "sms://?body=" + text;
         String shareViaWhatsApp = "whatsapp://send?text=" + text;
         String shareViaFacebook = "http://www.facebook.com/sharer/sharer.php?u=" + url + "&quote=" + text + "&app_id=" + fbAppId;
@@ -44,19 +44,19 @@ class ShareTargets {
         String shareViaMail = "mailto:?body=" + text;
 
         if (canResolve(shareViaSMS)) {
-            options.add(new ShareOption("sms", _context.getString(R.string.share_via_sms), shareViaSMS, R.drawable.ic_glyph_regular_comment, -1, ContextCompat.getColor(_context, R.color.shareSMS), false));
+            options.add(new ShareOption("sms", context.getString(R.string.share_via_sms), shareViaSMS, R.drawable.ic_glyph_regular_comment, -1, ContextCompat.getColor(context, R.color.shareSMS), false));
         }
         if (canResolve(shareViaWhatsApp)) {
-            options.add(new ShareOption("whatsapp", _context.getString(R.string.share_via_whatsapp), shareViaWhatsApp, R.drawable.ic_glyph_brands_whatsapp, -1, ContextCompat.getColor(_context, R.color.shareWhatsApp), false));
+            options.add(new ShareOption("whatsapp", context.getString(R.string.share_via_whatsapp), shareViaWhatsApp, R.drawable.ic_glyph_brands_whatsapp, -1, ContextCompat.getColor(context, R.color.shareWhatsApp), false));
         }
         if (canResolve(shareViaFacebook)) {
-            options.add(new ShareOption("facebook", _context.getString(R.string.share_via_facebook), shareViaFacebook, R.drawable.ic_glyph_brands_facebook_f, -1, ContextCompat.getColor(_context, R.color.shareFacebook), true));
+            options.add(new ShareOption("facebook", context.getString(R.string.share_via_facebook), shareViaFacebook, R.drawable.ic_glyph_brands_facebook_f, -1, ContextCompat.getColor(context, R.color.shareFacebook), true));
         }
         if (canResolve(shareViaMessenger)) {
-            options.add(new ShareOption("messenger", _context.getString(R.string.share_via_messenger), shareViaMessenger, R.drawable.ic_glyph_brands_facebook_messenger, -1, ContextCompat.getColor(_context, R.color.shareMessenger), false));
+            options.add(new ShareOption("messenger", context.getString(R.string.share_via_messenger), shareViaMessenger, R.drawable.ic_glyph_brands_facebook_messenger, -1, ContextCompat.getColor(context, R.color.shareMessenger), false));
         }
         if (canResolve(shareViaMail)) {
-            options.add(new ShareOption("email", _context.getString(R.string.share_via_email), shareViaMail, R.drawable.ic_glyph_regular_envelope, -1, ContextCompat.getColor(_context, R.color.shareEmail), false));
+            options.add(new ShareOption("email", context.getString(R.string.share_via_email), shareViaMail, R.drawable.ic_glyph_regular_envelope, -1, ContextCompat.getColor(context, R.color.shareEmail), false));
         }
     }
 

@@ -23,8 +23,8 @@ public class ThemeColors {
     public int rowTextWon;
     public int rowInfoWon;
 
-    public ThemeColors(Context _context) {
-        context = _context;
+    public ThemeColors(Context context) {
+        this.context = context;
 
         listBackground = ContextCompat.getColor(context, R.color.recyclerViewBackground);
 
