@@ -19,7 +19,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTest.waitFor(() -> activity.gameFragment.adapter.getItemCount() > 0);
+        AppTest.waitFor(() -> activity.drawsFragment.adapter.getItemCount() > 0);
         System.out.println("Draws tab:\n" + AppTest.texts(AppTest.layout(activity.findViewById(R.id.list))));
     }
 }

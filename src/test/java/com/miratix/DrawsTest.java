@@ -41,12 +41,12 @@ public class DrawsTest extends AppTest {
     private MainActivity startWithDraws() throws Exception {
         answers.put("latest_results", LATEST);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ResultsCache.getInstance().size() == 3 && activity.gameFragment.adapter.getItemCount() > 0);
+        waitFor(() -> ResultsCache.getInstance().size() == 3 && activity.drawsFragment.adapter.getItemCount() > 0);
         return activity;
     }
 
     private RecyclerView drawsList(MainActivity activity) {
-        return (RecyclerView) layout(activity.gameFragment.getView().findViewById(R.id.list));
+        return (RecyclerView) layout(activity.drawsFragment.getView().findViewById(R.id.list));
     }
 
     /** A single line that won 3+1 in draw 100, and a multiple line of de that won 2+1 there. */
@@ -79,7 +79,7 @@ public class DrawsTest extends AppTest {
 
     private String lastRequestEtagAfterRefresh(MainActivity activity) throws Exception {
         int before = requests.size();
-        activity.gameFragment.loadData(false);
+        activity.drawsFragment.loadData(false);
         waitFor(() -> requests.size() > before);
         return lastRequest("latest_results").getRequestUrl().queryParameter("etag");
     }

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements MyNumbersFragment
 
     public FloatingActionButton fab;
     public String fabAction = "Add numbers from Draws";
-    public DrawsFragment gameFragment;
+    public DrawsFragment drawsFragment;
     public MyNumbersFragment myNumbersFragment;
     public OtherResultsFragment otherResultsFragment;
     private AlertDialog countryDialog;
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements MyNumbersFragment
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 Object fragment = super.instantiateItem(container, position);
-                if (position == 0) gameFragment = (DrawsFragment) fragment;
+                if (position == 0) drawsFragment = (DrawsFragment) fragment;
                 else if (position == 1) myNumbersFragment = (MyNumbersFragment) fragment;
                 else otherResultsFragment = (OtherResultsFragment) fragment;
                 return fragment;
@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements MyNumbersFragment
 
     @Override
     public void onNumbersChanged() {
-        if (gameFragment != null && gameFragment.adapter != null) {
-            gameFragment.adapter.notifyDataSetChanged();
+        if (drawsFragment != null && drawsFragment.adapter != null) {
+            drawsFragment.adapter.notifyDataSetChanged();
         }
     }
 

@@ -78,8 +78,8 @@ public class MyNumbersFragment extends BaseFragment {
 		View list = view.findViewById(R.id.list_mynumbers);
 
 		emptyView = view.findViewById(R.id.linear_empty);
-		Button button_add_numbers = view.findViewById(R.id.button_add_numbers);
-		button_add_numbers.setOnClickListener(new View.OnClickListener() {
+		Button addNumbersButton = view.findViewById(R.id.button_add_numbers);
+		addNumbersButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MyNumbersFragment extends BaseFragment {
 		if (context instanceof OnNumbersChangedListener) {
 			listener = (OnNumbersChangedListener) context;
 		} else {
-			throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
+			throw new RuntimeException(context.toString() + " must implement OnNumbersChangedListener");
 		}
 	}
 

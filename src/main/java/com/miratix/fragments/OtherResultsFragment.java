@@ -114,8 +114,8 @@ public class OtherResultsFragment extends BaseFragment {
 		// Taken from getActivity() on each call rather than kept in a field.
 		MainActivity activity = (MainActivity) getActivity();
 		if (activity != null) {
-			if ( activity.gameFragment.adapter != null) {
-				activity.gameFragment.adapter.notifyDataSetChanged();
+			if ( activity.drawsFragment.adapter != null) {
+				activity.drawsFragment.adapter.notifyDataSetChanged();
 			}
 		}
 

@@ -111,17 +111,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            openResultView();
+                            storeResult();
                         }
                     });
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
     }
 
-    private void openResultView() {
+    private void storeResult() {
         ResultsStorage.addResult(this, resultJson);
     }
 
