@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miratix.adapters.ResultsAdapter3;
+import com.miratix.adapters.PrizesAdapter;
 import com.miratix.api.NumbersCache;
 import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.AnalyticsTracker;
@@ -119,7 +119,7 @@ public class PrizesActivity extends AppCompatActivity {
         RecyclerView rv = findViewById(R.id.list);
 
         // Set the adapter (with the results) to the recycler
-        rv.setAdapter(new ResultsAdapter3(this, results, this));
+        rv.setAdapter(new PrizesAdapter(this, results, this));
         rv.setBackgroundColor(tc.listBackground);
 
         // Track that the prize screen was open

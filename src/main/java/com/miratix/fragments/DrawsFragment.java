@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miratix.activities.MainActivity;
-import com.miratix.adapters.ResultsAdapter2;
+import com.miratix.adapters.DrawsAdapter;
 import com.miratix.api.NumbersCache;
 import com.miratix.utils.AnalyticsTracker;
 import com.miratix.utils.MatchRepository;
@@ -30,7 +30,7 @@ import net.eujackpot.R;
  */
 public class DrawsFragment extends BaseFragment {
 
-	public ResultsAdapter2 adapter;
+	public DrawsAdapter adapter;
 	SwipeRefreshLayout refreshLayout;
 	MainActivity activity;
 	boolean firstLoad = true;
@@ -94,7 +94,7 @@ public class DrawsFragment extends BaseFragment {
 			RecyclerView recyclerView = (RecyclerView) list;
 			recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-			adapter = new ResultsAdapter2(getContext());
+			adapter = new DrawsAdapter(getContext());
 
 			try {
 				recyclerView.setAdapter(adapter);

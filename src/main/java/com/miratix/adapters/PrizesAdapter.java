@@ -52,7 +52,7 @@ import net.eujackpot.R;
  * AWAITING_PRIZE, SHARE and OTHER sections. Winnings for saved lines are all worked out once, in
  * the constructor.
  */
-public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
+public class PrizesAdapter extends com.miratix.sections.SectionedAdapter {
 	private Context context;
 	private Results result;
 	private Activity activity;
@@ -80,7 +80,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 
 	private enum RowType { RESULT, MATCHES, PRIZES, AWAITING_PRIZE, SHARE, OTHER }
 	
-	public ResultsAdapter3(Context context, Results result, Activity activity) {
+	public PrizesAdapter(Context context, Results result, Activity activity) {
 		super();
 		this.context = context;
 		this.result = result;
@@ -326,7 +326,7 @@ public class ResultsAdapter3 extends com.miratix.sections.SectionedAdapter {
 		return new EmojiHeaderHolder(view);
 	}
 	
-	protected ResultsAdapter3.ResultHolder createResultHolder(ViewGroup parent, int viewType) {
+	protected PrizesAdapter.ResultHolder createResultHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false);
 		return new ResultHolder(view);
 	}

@@ -35,7 +35,7 @@ import net.eujackpot.R;
  * then all earlier draws. The section layout is recomputed from the cache on every call and never
  * stored, so it always follows the current cache.
  */
-public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
+public class DrawsAdapter extends com.miratix.sections.SectionedAdapter {
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int section, int position) {
@@ -75,7 +75,7 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
 
     private Boolean adLoaded = false;
 
-    public ResultsAdapter2(Context context) {
+    public DrawsAdapter(Context context) {
         this.context = context;
 
         this.colors = new ThemeColors(this.context);
@@ -289,7 +289,7 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
                 super.onAdFailedToLoad(errorCode);
 
                 holder.adView.setVisibility(View.GONE);
-                ResultsAdapter2.this.adLoaded = false;
+                DrawsAdapter.this.adLoaded = false;
             }
 
             @Override
@@ -297,7 +297,7 @@ public class ResultsAdapter2 extends com.miratix.sections.SectionedAdapter {
                 super.onAdLoaded();
 
                 holder.adView.setVisibility(View.VISIBLE);
-                ResultsAdapter2.this.adLoaded = true;
+                DrawsAdapter.this.adLoaded = true;
             }
         });
 
